@@ -1,0 +1,5 @@
+package com.calmeria.aizizhu;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.calmeria.aizizhu.event;
+
+/**
+ * Carries no data; its type alone is the signal.
+ */
+public class MessageEvent {
+
+}

@@ -1,0 +1,199 @@
+package com.calmeria.aizizhu.order;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.calmeria.aizizhu.R;
+import com.calmeria.appname.application.AppContext;
+import com.calmeria.appname.domain.UserOrder;
+import com.calmeria.appname.domain.UserOrderInfo;
+import com.calmeria.appname.utils.Logger;
+import com.calmeria.appname.utils.LoginMark;
+import com.calmeria.appname.utils.NetUtils;
+import com.calmeria.appname.utils.ToastUtil;
+import com.calmeria.appname.view.AutoListView;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 全部订单
+ */
+public class WholeOrderFragment extends Fragment {
+	/**
+	 * Unlike RefunOrderFragment, the request sends no orderTab parameter.
+	 */
+	private View view;
+	private List<UserOrder> data;
+	
+	private AutoListView order_lv;
+	private OrderAdpater orderAdpater;
+
+	private RelativeLayout layout_loading;
+	private TextView tv_noMessage;
+
+	protected boolean isRefresh;
+
+	/**
+	 * 1 means the first page. The handler replaces rows on page 1 and appends on any later page.
+	 */
+	private int pageIndex=1;
+
+	private List<UserOrderInfo> orderList = new ArrayList<UserOrderInfo>();
+
+
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.whole_order_fragment, null);
+		initview();
+		initdata();
+		initListener();
+		return view;
+	}
+
+	
+	private void initListener() {
+		order_lv.setOnRefreshListener(refreshListener);
+		order_lv.setOnLoadListener(loadListener);
+		
+	}
+
+
+	public void onResume(){
+		super.onResume();
+		getNetData();
+		Logger.i("setUserVisibleHint");
+	}
+	private void initdata() {
+		// The adapter shares orderList, so the handler's clear and addAll change what is shown.
+		orderAdpater = new OrderAdpater(getActivity(), orderList);
+		order_lv.setAdapter(orderAdpater);
+	}
+
+	private void getNetData() {
+		Logger.d("-------wholeOrderFragment--------");
+		String token = AppContext.instance.getUser_2().token;
+		String c=LoginMark.getExamineTokenLegal();
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("t", token);
+		map.put("c", c);
+		map.put("pageIndex", String.valueOf(pageIndex));
+		String url = "https://shop.example/app-api//api/order/my-order";
+		NetUtils.getInstance().httpGet(url, map, new RequestCallBack<String>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<String> arg0) {
+			
+				UserOrder userOrder = new Gson().fromJson(arg0.result, UserOrder.class);
+
+				if (userOrder != null) {
+					String code = userOrder.code;
+
+					Message msg=handler.obtainMessage();
+					// Only a SUCCESS response with at least one order becomes what 1. Anything
+					// else, including an empty page, is sent as what 0.
+					if ("SUCCESS".equals(code)&& userOrder.data!=null&& userOrder.data.size()>0) {
+						msg.obj=userOrder.data;
+						msg.what=1;
+						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(0);
+					}
+
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+		  		handler.sendEmptyMessage(0);
+				// 提示后台数据请求失败
+				ToastUtil.show("数据请求失败");
+			}
+		});		
+	}
+	
+private	Handler handler=new Handler(){
+	@Override
+	public void handleMessage(Message msg) {
+		List<UserOrderInfo> tempList=(List<UserOrderInfo>) msg.obj;
+		if(msg.what==0){
+			order_lv.onLoadComplete();
+			order_lv.onRefreshComplete();
+			if(pageIndex==1){
+				layout_loading.setVisibility(View.GONE);
+				tv_noMessage.setVisibility(View.VISIBLE);
+				order_lv.setVisibility(View.GONE);
+			}
+			order_lv.setResultSize(tempList != null? tempList.size():0);
+		}else if(msg.what==1){
+			
+			if(pageIndex==1){
+				layout_loading.setVisibility(View.GONE);
+				tv_noMessage.setVisibility(View.GONE);
+				order_lv.setVisibility(View.VISIBLE);
+				orderList.clear();
+				orderList.addAll(tempList);
+				order_lv.onRefreshComplete();
+				orderAdpater.notifyDataSetChanged();
+				
+			}else{
+				orderList.addAll(tempList);
+				
+				order_lv.onLoadComplete();
+				orderAdpater.notifyDataSetChanged();
+			}
+			order_lv.setResultSize(tempList != null? tempList.size():0);
+		}
+		
+	}
+
+};
+
+	private void initview() {
+		layout_loading = (RelativeLayout) view.findViewById(R.id.layout_loading);//正在加载的进度条
+		tv_noMessage = (TextView) view.findViewById(R.id.tv_messge);//还没消息提醒
+		order_lv = (AutoListView) view.findViewById(R.id.listView1);//订单的信息列表
+	}
+	
+	/**
+	 * Refresh goes back to page 1 so the next result replaces the rows.
+	 */
+	private AutoListView.OnRefreshListener refreshListener = new AutoListView.OnRefreshListener() {
+
+		@Override
+		public void onRefresh() {
+			pageIndex=1;
+			getNetData();
+			
+		}
+	};
+	/**
+	 * Advances the page before fetching so the result is appended to the rows already loaded.
+	 */
+	private AutoListView.OnLoadListener loadListener = new AutoListView.OnLoadListener() {
+		
+		@Override
+		public void onLoad() {
+			pageIndex=pageIndex+1;
+			getNetData();
+			
+		}
+	};
+	
+
+}

@@ -1,0 +1,15 @@
+package com.calmeria.appname.domain;
+
+public class BaseData {
+
+	public String code; // 值为“100”代表费异常情况, 值为“0”代表付异常值, 消息详见msg属性值
+
+	public String msg; // 消息详细内容
+	
+	/**
+	 * Kept as a plain String, so a structured payload is not mapped here.
+	 */
+	public String data; //返回的数据内容
+	
+	public String totalCount; //列表的数据条数，列表，默认20条
+}

@@ -1,0 +1,10 @@
+package com.calmeria.appname.domain;
+
+/**
+ * Single-field list entry used by OrderSpecialJson.
+ */
+public class OrderSpecial {
+	
+	public String name; //优惠内容 
+	
+}

@@ -1,0 +1,9 @@
+package com.calmeria.appname.domain;
+
+/**
+ * Shop的Base JSON
+ *
+ */
+public class StoreDetail extends BaseDomain {
+	public Store data;
+}

@@ -1,0 +1,118 @@
+package com.calmeria.appname.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baidu.navisdk.R;
+import com.calmeria.appname.application.AppContext;
+import com.calmeria.appname.domain.BaseDomain;
+import com.calmeria.appname.domain.UserInfo;
+import com.calmeria.appname.utils.Logger;
+import com.calmeria.appname.utils.LoginMark;
+import com.calmeria.appname.utils.NetUtils;
+import com.calmeria.appname.utils.ToastUtil;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 修改真实姓名
+ */
+public class AlterNameActivity extends Activity implements OnClickListener{
+
+	private RelativeLayout rl_back;
+	private TextView tv_save;
+	private EditText et_name;
+	private String realName ="";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.nsdk_layout_dialog);
+		initView();
+		registerListener();
+	}
+	
+	private void registerListener() {
+		rl_back.setOnClickListener(this);
+		tv_save.setOnClickListener(this);
+	}
+
+	private void initView() {
+		rl_back = (RelativeLayout) findViewById(com.calmeria.aizizhu.R.id.rl_back);
+		tv_save = (TextView) findViewById(com.calmeria.aizizhu.R.id.tv_save);
+		et_name = (EditText) findViewById(com.calmeria.aizizhu.R.id.et_name);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case com.calmeria.aizizhu.R.id.rl_back:
+			finish();
+			break;
+		case com.calmeria.aizizhu.R.id.tv_save:
+			submitAlterRequest();
+			break;
+		default:
+			break;
+		}
+		
+	}
+    
+	/**
+	 * 提交修改的姓名
+	 */
+	private void submitAlterRequest() {
+		realName = et_name.getText().toString();
+		if(TextUtils.isEmpty(realName)){
+			ToastUtil.show("姓名不能为空");
+		}else{
+			String token = AppContext.instance.getUser_2().token;
+			String c = LoginMark.getExamineTokenLegal();
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("t", token);
+			map.put("realname", realName);
+			map.put("c", c);
+			NetUtils.getInstance().httpGet("http://api.example/app-api//api/user/update-basic-info", map, new RequestCallBack<String>() {
+				@Override
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					String result = responseInfo.result;
+					BaseDomain baseDomain = new Gson().fromJson(result, BaseDomain.class);
+					if(baseDomain!=null && "SUCCESS".equals(baseDomain.code)){
+						UserInfo userInfo = AppContext.instance.getUser_2();
+						UserInfo newUserInfo = new UserInfo();
+						newUserInfo.account = userInfo.account;
+						newUserInfo.email = userInfo.email;
+						newUserInfo.nickname = userInfo.nickname;
+						newUserInfo.token = userInfo.token;
+						newUserInfo.realName = realName;
+						newUserInfo.mobileNumber = userInfo.mobileNumber;
+						newUserInfo.userId = userInfo.userId;
+						newUserInfo.gender = userInfo.gender;
+						newUserInfo.birthday = userInfo.birthday;
+						AppContext.instance.setUser(newUserInfo);
+						ToastUtil.show("修改成功");
+						finish();
+					}
+				}
+				
+				@Override
+				public void onFailure(HttpException arg0, String arg1) {
+					Logger.i("AlterNameActivity"+arg1);
+				}
+			});
+		}
+		
+	}
+
+}
