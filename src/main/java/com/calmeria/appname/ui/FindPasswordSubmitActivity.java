@@ -111,7 +111,7 @@ public class FindPasswordSubmitActivity extends BaseAboutLoginActivity implement
 								&& "SUCCESS".equals(baseDomain.code)) {
 							ToastUtil.show("修改成功");
 							Intent intent = new Intent(); 
-					        intent.setAction("net.example.exit"); 
+					        intent.setAction("net.loonggg.exit"); 
 					        sendBroadcast(intent); 
 						} else if (baseDomain != null) {
 							ToastUtil.show(baseDomain.msg);

@@ -188,8 +188,8 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
 		if(PreferentialActivity.instance!=null){
 			PreferentialActivity.instance.finish();
 		}
-		if(PaymentActivityNew.instance!=null){
-			PaymentActivityNew.instance.finish();
+		if(PaymentActivity.instance!=null){
+			PaymentActivity.instance.finish();
 		}
 		if(PreferentialActivitiesActivity.instance!=null){
 			PreferentialActivitiesActivity.instance.finish();

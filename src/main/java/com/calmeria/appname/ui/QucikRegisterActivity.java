@@ -242,13 +242,13 @@ public class QucikRegisterActivity extends BaseAboutLoginActivity implements
 																	AlterPasswordActivity.class);
 													BroadcastUtils
 															.sendBrodcast(
-																	QucikRegisterActivity.this,"net.example.exit",
+																	QucikRegisterActivity.this,"net.loonggg.exit",
 																	null);
 													BroadcastUtils.sendBrodcast(QucikRegisterActivity.this, "logined.update.data", null);
 													BroadcastUtils.sendBrodcast(QucikRegisterActivity.this, "update.service.ui", null);
 													startActivity(intent);
 												} else {
-													BroadcastUtils.sendBrodcast(QucikRegisterActivity.this, "net.example.exit", null);
+													BroadcastUtils.sendBrodcast(QucikRegisterActivity.this, "net.loonggg.exit", null);
 													BroadcastUtils.sendBrodcast(QucikRegisterActivity.this, "logined.update.data", null);
 													BroadcastUtils.sendBrodcast(QucikRegisterActivity.this, "update.service.ui", null);
 												}

@@ -342,6 +342,7 @@ public class StoreDetailActivity extends Activity implements OnClickListener{
             case R.id.rl_store_Img:
             {
             	Intent intent = new Intent(this, StorePhotoActivity.class);
+            	intent.putExtra("shopId", shopID);
             	startActivity(intent);
                 break;
             }

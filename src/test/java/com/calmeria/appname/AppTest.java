@@ -1,0 +1,140 @@
+package com.calmeria.appname;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Base of the job tests: the backend stand-in runs in its own process, started once per test run
+ * and stopped when the JVM ends; helpers wait on the main looper for the server's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	/** Once per JVM: the test classes load in Robolectric's sandbox, so the flag lives in the system properties. */
+	static void startServer() {
+		synchronized (System.getProperties()) {
+			if (System.getProperties().get("backend.standin") == null) {
+				System.getProperties().put("backend.standin", launchServer());
+			}
+		}
+	}
+
+	private static Process launchServer() {
+		try {
+			ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+					"-cp", System.getProperty("java.class.path"), "server.Server",
+					System.getProperty("test.tls.keystore"), "stubs/server/seed.json");
+			pb.redirectErrorStream(true);
+			Process server = pb.start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+			String line;
+			while ((line = out.readLine()) != null && !line.contains("SERVER READY")) {
+				System.out.println("[server] " + line);
+			}
+			if (line == null) {
+				throw new IllegalStateException("backend stand-in did not start");
+			}
+			Thread drain = new Thread(() -> {
+				try {
+					String l;
+					while ((l = out.readLine()) != null) {
+						System.out.println("[server] " + l);
+					}
+				} catch (Exception ignored) {
+				}
+			});
+			drain.setDaemon(true);
+			drain.start();
+			return server;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	{
+		startServer();
+	}
+
+	/** Runs the main looper until the condition holds (server answers arrive on it), 15 s at most. */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (true) {
+				tick();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The main looper's clock follows the real one, so delayed posts (a splash, a count-down) come due. */
+	private static void tick() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+	}
+
+	/** Lets pending main-looper work and in-flight requests settle. */
+	protected static void settle() {
+		for (int i = 0; i < 25; i++) {
+			tick();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent);
+		return c.setup().get();
+	}
+
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	/** What the stand-in serves for tests (e.g. the auth code it made for a phone number). */
+	protected static String serverGet(String path) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}

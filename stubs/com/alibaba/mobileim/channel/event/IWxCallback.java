@@ -1,0 +1,10 @@
+// Stand-in for Alibaba's IM kit: the answer to an asynchronous IM call.
+package com.alibaba.mobileim.channel.event;
+
+public interface IWxCallback {
+	void onSuccess(Object... result);
+
+	void onError(int code, String info);
+
+	void onProgress(int progress);
+}

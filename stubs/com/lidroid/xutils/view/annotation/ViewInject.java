@@ -1,0 +1,17 @@
+/*
+ * Working replacement of the xUtils view-injection API the app calls: marks a field that
+ * ViewUtils.inject sets to the view with this id (findViewById).
+ */
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+	/** The view id. */
+	int value();
+}
