@@ -73,6 +73,13 @@ public abstract class AppTest {
 		startServer();
 	}
 
+	/** As at the splash: the location lookup starts and its fix (the location stand-in's setting) arrives. */
+	@org.junit.Before
+	public void located() {
+		com.calmeria.appname.utils.LocationUtil.startLocation();
+		waitFor(() -> com.calmeria.appname.application.AppContext.instance.cityLoc != null);
+	}
+
 	/** Runs the main looper until the condition holds (server answers arrive on it), 15 s at most. */
 	protected static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -124,6 +131,28 @@ public abstract class AppTest {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
+	}
+
+	/**
+	 * Signs in as a person does on the quick sign-in screen: asks the stand-in for an SMS code, types
+	 * the code it made for the number, and waits until the app keeps the user's token.
+	 */
+	protected static void signIn(String mobile) {
+		android.app.Activity login = start(com.calmeria.appname.ui.QucikLoginActivity.class, new Intent());
+		((android.widget.EditText) login.findViewById(com.calmeria.aizizhu.R.id.et_phonenumber)).setText(mobile);
+		click(login, com.calmeria.aizizhu.R.id.tv_send_authcode);
+		waitFor(() -> authCode(mobile) != null);
+		String code = authCode(mobile);
+		((android.widget.EditText) login.findViewById(com.calmeria.aizizhu.R.id.et_auth_code)).setText(code);
+		click(login, com.calmeria.aizizhu.R.id.btn_login);
+		waitFor(() -> com.calmeria.appname.utils.CommonUtils.isLogin());
+		settle();
+	}
+
+	/** The SMS code the stand-in made for a phone number (it prints it, as no SMS goes out), or null. */
+	protected static String authCode(String mobile) {
+		com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(serverGet("/test/auth-code?mobile=" + mobile)).getAsJsonObject();
+		return o.has("data") ? o.get("data").getAsString() : null;
 	}
 
 	/** What the stand-in serves for tests (e.g. the auth code it made for a phone number). */
