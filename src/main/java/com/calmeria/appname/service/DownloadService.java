@@ -35,6 +35,7 @@ public class DownloadService extends Service {
 
 	/* 通知栏基本信息 */
 	private Notification mNotification;// 通知栏实例
+	private NotificationCompat.Builder builder;// 通知栏的builder，更新进度用
 	private String apkUrl;// apk的下载链接
 	private String updateContent;// 更新内容
 	private int lastRate = 0;// 上一次更新进度的百分比
@@ -102,7 +103,7 @@ public class DownloadService extends Service {
 
 	/* 设置通知栏 */
 	private void setUpNotification() {
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(
+		builder = new NotificationCompat.Builder(
 				getApplicationContext());
 		builder.setSmallIcon(R.drawable.ic_download);// 设置状态栏内的小图标 
 		builder.setContentTitle("正在下载");
@@ -141,8 +142,9 @@ public class DownloadService extends Service {
 					intent.putExtra("count", count);
 					sendBroadcast(intent);
 					Log.e("progress", "当前下载进度:" + progress + "%");
-					mNotification.contentView.setProgressBar(
-							android.R.id.progress, 100, rate, false);
+					// build() leaves contentView null on Android 7+: the progress is set through the builder
+					mNotification = builder.setProgress(100, rate, false).build();
+					mNotification.flags = Notification.FLAG_NO_CLEAR;
 					Intent intent_notify=new Intent(DownloadService.this, DownloadActivity.class);
 					intent_notify.putExtra("download", true);
 					intent_notify.putExtra("state", false);
