@@ -112,6 +112,9 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 		case R.id.rl_back:
 			finish();
 			break;
+		case R.id.rl_look_account_details:
+			startActivity(new android.content.Intent(this, AccountDetailsActivity.class));
+			break;
 		case R.id.btn_withdraw_deposit:
 			ToastUtil.show("Sorry,正在开发中。。。");
 			break;
