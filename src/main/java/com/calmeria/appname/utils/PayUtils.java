@@ -44,9 +44,9 @@ public class PayUtils {
 	/** 订单支付 */
 	private static final String URL_PAYMENT_ORDER = "https://shop.example/app-api//api/order/payment-order";
 	/** 打赏下单 */
-	private static final String URL_REWARD_ORDER = "http://api.reward-shop.example/app-api//api/order/reward-order";
+	private static final String URL_REWARD_ORDER = "http://api.reward-shop.example/app-api//api/order/reward/place-reward-order";
 	/** 打赏支付 */
-	private static final String URL_PAYMENT_REWARD_ORDER = "http://api.reward-shop.example/app-api//api/order/payment-reward-order";
+	private static final String URL_PAYMENT_REWARD_ORDER = "http://api.reward-shop.example/app-api//api/order/reward/payment-reward-order";
 
 	private Activity activity;
 	private ProgressDialog progressDialog;
@@ -72,7 +72,8 @@ public class PayUtils {
 			final boolean isAlipayChecked, final boolean isWeiXinChecked, final String shopName, double needPayMoney,
 			final boolean isQuickPay, final boolean isFillPrice, final String shopId) {
 		this.activity = activity;
-		final boolean needThirdPay = needThirdPay(needPayMoney);
+		// 只选余额时needPayMoney是订单应付全额，由余额付清(余额不够时服务器拒绝)；选了第三方时是用过余额后还需支付的金额
+		final boolean needThirdPay = (isAlipayChecked || isWeiXinChecked) && needThirdPay(needPayMoney);
 		if (!checkPayWay(isYueBalaceChecked, isAlipayChecked, isWeiXinChecked, needThirdPay)) {
 			return;
 		}
