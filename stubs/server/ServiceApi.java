@@ -38,16 +38,17 @@ public class ServiceApi {
 		route("api/user/im-send-default-msg", ServiceApi::sendDefaultMsg);
 		route("api/shop/shop-users", ServiceApi::shopUsers);
 		route("api/shop/reward-limit-templates", ServiceApi::rewardTemplates);
+		route("test/im-default-msgs", ServiceApi::sentDefaultMsgs);
 	}
 
 	static Store st() {
 		return Store.get();
 	}
 
-	/** The user of the token; null when no token was sent (or, if lenient, an unknown one); else INVALID_SESSION. */
+	/** The user of the token; null when no (or an empty) token was sent (or, if lenient, an unknown one); else INVALID_SESSION. */
 	static Store.User user(Req req, boolean lenient) {
 		Store.User u = req.user();
-		if (u == null && req.params.containsKey("t") && !lenient) return signedIn(req);
+		if (u == null && req.param("t", null) != null && !lenient) return signedIn(req);
 		return u;
 	}
 
@@ -124,10 +125,28 @@ public class ServiceApi {
 		o.addProperty("gender", String.valueOf(Boolean.parseBoolean(str(s, "gender"))));
 		o.addProperty("roleName", role(s));
 		o.addProperty("userId", str(s, "userId") != null ? str(s, "userId") : str(s, "shopUserId"));
-		String letter = firstLetter(str(s, "fristPinyin") != null ? str(s, "fristPinyin") : str(s, "firstLetter"));
+		String letter = firstLetter(str(s, "fristPinyin") != null ? str(s, "fristPinyin") : str(s, "firstLetter") != null ? str(s, "firstLetter") : pinyin(str(s, "name")));
 		o.addProperty("fristPinyin", letter);
 		o.addProperty("firstLetter", letter);
 		return o;
+	}
+
+	/** The name in toneless pinyin (first reading of each character), other characters kept. */
+	static String pinyin(String name) {
+		if (name == null) return "";
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat f = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		f.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+		StringBuilder sb = new StringBuilder();
+		for (char c : name.toCharArray()) {
+			String[] p = null;
+			try {
+				p = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, f);
+			} catch (Exception e) {
+				// no reading for this character: it is kept as it is
+			}
+			sb.append(p != null && p.length > 0 ? p[0] : String.valueOf(c));
+		}
+		return sb.toString();
 	}
 
 	static String firstLetter(String pinyin) {
@@ -167,7 +186,11 @@ public class ServiceApi {
 		return m;
 	}
 
-	/** Without a shop id: every service manager, nearest shop first (CustomManagerGson); with one: that shop's managers. */
+	/**
+	 * Without a shop id: every service manager in pinyin order of the name ("#" last), the nearer shop
+	 * first among equal names, for the contacts list and its letter bar (CustomManagerGson); with one:
+	 * that shop's managers.
+	 */
 	static Object managers(Req req) {
 		if (!req.tail.isEmpty()) return shopManagers(req, req.tail);
 		Store.User u = user(req, true);
@@ -190,6 +213,10 @@ public class ServiceApi {
 			l.add(p);
 		}
 		Collections.sort(l, (a, b) -> Double.compare(dist.get(a), dist.get(b)));
+		Collections.sort(l, (a, b) -> {
+			boolean ha = "#".equals(str(a, "firstLetter")), hb = "#".equals(str(b, "firstLetter"));
+			return ha != hb ? (ha ? 1 : -1) : pinyin(str(a, "name")).compareToIgnoreCase(pinyin(str(b, "name")));
+		});
 		Map<String, Object> m = ok(l);
 		m.put("totalCount", String.valueOf(l.size()));
 		return m;
@@ -270,6 +297,14 @@ public class ServiceApi {
 		DEFAULT_MSGS.add(m);
 		System.out.println("IM_DEFAULT_MSG " + u.userId + " -> " + str(s, "imUserid") + ": " + content);
 		return ok(m);
+	}
+
+	/** For tests: the default messages sent for the user of a phone number, oldest first. */
+	static Object sentDefaultMsgs(Req req) {
+		Store.User u = st().usersByMobile.get(req.param("mobile"));
+		List<JsonObject> l = new ArrayList<JsonObject>();
+		for (JsonObject m : DEFAULT_MSGS) if (u != null && u.userId.equals(str(m, "userId"))) l.add(m);
+		return ok(l);
 	}
 
 	/** Everyone at the shop who can be rewarded (RewardCustomerServiceBean). */

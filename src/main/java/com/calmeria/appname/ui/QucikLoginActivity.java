@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calmeria.aizizhu.R;
+import com.calmeria.aizizhu.chat.IMLogin;
 import com.calmeria.appname.application.AppContext;
 import com.calmeria.appname.domain.BaseDomain;
 import com.calmeria.appname.domain.LoginResult;
@@ -141,6 +142,7 @@ public class QucikLoginActivity extends BaseAboutLoginActivity implements View.O
                     } else if ("SUCCESS".equals(r.code)) {
                         AppContext.instance.setUser(r.data);
                         AppContext.instance.isQuickLogin = true;
+                        new IMLogin().loginIM(r.data.imUserid, r.data.imPassWord);
                         BroadcastUtils.sendBrodcast(QucikLoginActivity.this, "net.loonggg.exit", null);
                         BroadcastUtils.sendBrodcast(QucikLoginActivity.this, "logined.update.data", null);
                         BroadcastUtils.sendBrodcast(QucikLoginActivity.this, "update.service.ui", null);
