@@ -47,6 +47,13 @@ public class OrderApi {
 		route("api/order/reward", OrderApi::reward);
 		route("api/order/refund", OrderApi::refund);
 		route("api/shop/comment-add", OrderApi::commentAdd);
+		// the shop's side, which the app has not: the staff marks a paid dish order as dined (tests use it)
+		route("test/order-dined", req -> {
+			JsonObject o = order(req.param("userOrderId"));
+			if (o == null || status(o) != PAID) throw fail("订单不是已支付状态");
+			o.addProperty("orderStatusId", DINED);
+			return ok(str(o, "userOrderId"));
+		});
 	}
 
 	static Store st() {
@@ -110,7 +117,7 @@ public class OrderApi {
 		if (dishes.size() == 0) throw fail("请先选择菜品");
 		JsonObject o = newOrder(u, shop, "1", req);
 		JsonArray items = new JsonArray();
-		double total = 0;
+		double total = 0, inactive = 0;
 		for (JsonElement e : dishes) {
 			JsonObject d = e.getAsJsonObject();
 			String pid = d.has("shopProduct") && d.get("shopProduct").isJsonObject() ? str(d.getAsJsonObject("shopProduct"), "shopProductId")
@@ -141,10 +148,14 @@ public class OrderApi {
 			it.add("shopProduct", plain(p));
 			items.add(it);
 			total += price * qty;
+			// as the confirm screen counts it: only dishes marked campaign take part in offers and coupons
+			if (!"true".equals(str(p, "campaign"))) inactive += price * qty;
 		}
 		o.add("userOrderItems", items);
 		o.addProperty("userRemark", req.param("userRemark", req.param("remark", "")));
-		price(o, u, round(total), 0, req);
+		String remark = req.param("orderRemark", req.param("userRemark", req.param("remark", "")));
+		if (!remark.trim().isEmpty()) o.addProperty("orderRemark", remark.trim());
+		price(o, u, round(total), round(inactive), req);
 		st().orders.add(o);
 		return placed(u, o);
 	}
@@ -414,7 +425,7 @@ public class OrderApi {
 	/**
 	 * The user's orders, newest first, paged by pageIndex. orderType 0: paid quick-pay orders (pay records),
 	 * 1: dish orders and their fill-price orders. Else by orderTab: none all, 0 not yet consumed, 1 waiting for a
-	 * comment, 2 refunds.
+	 * comment (finished: paid quick pays, dined dish orders), 2 refunds.
 	 */
 	static Object myOrder(Req req) {
 		Store.User u = signedIn(req);
@@ -432,7 +443,7 @@ public class OrderApi {
 			} else {
 				keep = !sub && !(quick && s == WAIT_PAY);
 				if ("0".equals(tab)) keep &= s == WAIT_PAY || (s == PAID && !quick);
-				else if ("1".equals(tab)) keep &= (s == PAID || s == DINED) && "COMMENT_WAIT".equals(str(o, "commentStatus"));
+				else if ("1".equals(tab)) keep &= ((s == PAID && quick) || s == DINED) && "COMMENT_WAIT".equals(str(o, "commentStatus"));
 				else if ("2".equals(tab)) keep &= s == REFUNDING || s == REFUNDED;
 			}
 			if (keep) l.add(0, view(o, true));
@@ -685,7 +696,7 @@ public class OrderApi {
 		if (amount <= 0 || amount > paid) throw fail("退款金额不能超过实付金额" + money(paid) + "元");
 		o.addProperty("orderStatusId", REFUNDING);
 		o.addProperty("refundAmount", amount);
-		o.addProperty("refundReason", req.param("reason", req.param("refundReason", "")));
+		o.addProperty("refundReason", req.param("reason", req.param("refundReason", req.param("userRemark", ""))));
 		o.addProperty("refundTime", Store.now());
 		o.addProperty("showReward", false);
 		Map<String, Object> d = new LinkedHashMap<String, Object>();

@@ -16,6 +16,7 @@ import com.calmeria.appname.listener.BaiduLocationListener;
 import com.calmeria.appname.ui.LoginActivity;
 import com.calmeria.appname.utils.ImageLoaderUtil;
 import com.calmeria.appname.utils.LocalCityParser;
+import com.calmeria.appname.utils.SharePreferenceUtil;
 import com.calmeria.appname.utils.LocationUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -120,6 +121,9 @@ public class AppContext extends Application {
 		editor.putString("couponCount", user.couponCount);
 		editor.putString("amountShow", user.amountShow);
 		editor.commit();
+		// ContactsFragment logs in to IM again from these keys of the "config" preferences
+		SharePreferenceUtil.getInstance().setStringValue("imUserId", user.imUserid);
+		SharePreferenceUtil.getInstance().setStringValue("imPassWord", user.imPassWord);
 		userInfo = user;
 		LoginActivity.isLogin = !TextUtils.isEmpty(user.token);
 		if (!LoginActivity.isLogin) {

@@ -469,6 +469,7 @@ public class ComsumeDitialFragment extends Fragment{
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
 				} else {
+					tv_need_pay.setText("¥"+ CommonUtils.convertDoubleTwoDecimal(((money - preferentialMoney -couponMoney-yueBalance)>0?money - preferentialMoney -couponMoney-yueBalance:0))+"元");
 					selectPayStyle();
 				}
 			}

@@ -15,6 +15,7 @@ import com.calmeria.aizizhu.R;
 import com.calmeria.aizizhu.event.Refresh;
 import com.calmeria.appname.application.AppContext;
 import com.calmeria.appname.domain.BaseDomain;
+import com.calmeria.appname.utils.BroadcastUtils;
 import com.calmeria.appname.utils.LoginMark;
 import com.calmeria.appname.utils.NetUtils;
 import com.calmeria.appname.utils.ToastUtil;
@@ -123,6 +124,7 @@ public class RefundActivity extends Activity implements View.OnClickListener {
 					ToastUtil.show("退款申请已提交");
 					// 订单详情收到后重新加载并隐藏退款按钮
 					EventBus.getDefault().post(new Refresh(4));
+					BroadcastUtils.sendBrodcast(RefundActivity.this, "REFUND_BROADCAST", userOrderId);
 					setResult(RESULT_OK);
 					finish();
 				} else if ("INVALID_SESSION".equals(result.code)) {
