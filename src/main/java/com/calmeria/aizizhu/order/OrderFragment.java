@@ -90,6 +90,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 					AppContext.intent = startMainIntent;
 					Intent startIntent = new Intent(getActivity(),LoginActivity.class);
 					startIntent.putExtra("order", "1");
+					startActivity(startIntent);
 					login_ll.setVisibility(View.GONE);
 				}
 			}
