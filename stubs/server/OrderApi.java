@@ -47,6 +47,17 @@ public class OrderApi {
 		route("api/order/reward", OrderApi::reward);
 		route("api/order/refund", OrderApi::refund);
 		route("api/shop/comment-add", OrderApi::commentAdd);
+		// WeChat's side, which the app has not: its server's notice that the user paid an order (tests use it)
+		route("test/wechat-notify", req -> {
+			JsonObject o = order(req.param("orderId"));
+			if (o == null || status(o) != WAIT_PAY) throw fail("订单当前状态不能支付");
+			List<JsonObject> coupons = new ArrayList<JsonObject>();
+			for (JsonElement c : o.getAsJsonArray("usedCoupons")) coupons.add(Store.byField(st().userCoupons, "userCouponId", c.getAsString()));
+			Store.User payer = null;
+			for (Store.User u : st().usersByMobile.values()) if (u.userId.equals(str(o, "userId"))) payer = u;
+			markPaid(payer, o, coupons, "WeChat");
+			return ok(str(o, "userOrderId"));
+		});
 		// the shop's side, which the app has not: the staff marks a paid dish order as dined (tests use it)
 		route("test/order-dined", req -> {
 			JsonObject o = order(req.param("userOrderId"));
@@ -518,21 +529,26 @@ public class OrderApi {
 		if (way != Way.WALLET) return sdkParams(req, u, id, due, way);
 		if (!st().charge(u, BigDecimal.valueOf(due).setScale(2, RoundingMode.HALF_UP)))
 			throw fail("余额不足，当前余额" + money(u.balance.doubleValue()) + "元，请选择其他支付方式");
-		for (JsonObject uc : coupons) uc.addProperty("status", "1");
-		String now = Store.now();
-		o.addProperty("orderStatusId", PAID);
-		o.addProperty("payTime", now);
-		o.addProperty("payType", "SystemWallet");
-		if ("0".equals(str(o, "orderTypeId"))) o.addProperty("finishTime", now);
-		if (o.has("refOrderId")) o.addProperty("commentStatus", "COMMENTED");
-		o.addProperty("showReward", !o.has("refOrderId") && !ServiceApi.staffOf(str(o, "shopId")).isEmpty());
-		earnRewards(u, o);
+		markPaid(u, o, coupons, "SystemWallet");
 		JsonObject data = new JsonObject();
 		data.addProperty("orderId", id);
 		data.addProperty("amount", due);
 		data.addProperty("payType", "SystemWallet");
 		data.addProperty("systemWalletAmount", u.balance.doubleValue());
 		return ok(data);
+	}
+
+	/** The order is paid: its coupons used, its state and pay time set, the rewards it earns handed out. */
+	static void markPaid(Store.User u, JsonObject o, List<JsonObject> coupons, String payType) {
+		for (JsonObject uc : coupons) uc.addProperty("status", "1");
+		String now = Store.now();
+		o.addProperty("orderStatusId", PAID);
+		o.addProperty("payTime", now);
+		o.addProperty("payType", payType);
+		if ("0".equals(str(o, "orderTypeId"))) o.addProperty("finishTime", now);
+		if (o.has("refOrderId")) o.addProperty("commentStatus", "COMMENTED");
+		o.addProperty("showReward", !o.has("refOrderId") && !ServiceApi.staffOf(str(o, "shopId")).isEmpty());
+		earnRewards(u, o);
 	}
 
 	/**

@@ -63,12 +63,13 @@ public class PayTest extends AppTest {
 		settle();
 		assertEquals("优惠金额：¥10.0", text(a, R.id.tv_activitymoney));
 
-		// 280 takes part: 全单9折 saves 28; the coupons do not go with an activity; the wallet's 200 pays first
+		// 280 takes part: 满100减20 twice saves 40, more than 全单9折's 28; the coupons do not go with an
+		// activity; the wallet's 200 pays first
 		type(a, R.id.etAmountInput, "300");
-		assertEquals("全单9折", text(a, R.id.tv_activity_detail));
-		assertEquals("优惠金额：¥28.0", text(a, R.id.tv_activitymoney));
+		assertEquals("满100减20", text(a, R.id.tv_activity_detail));
+		assertEquals("优惠金额：¥40.0", text(a, R.id.tv_activitymoney));
 		assertEquals(0, coupons.getAdapter().getCount());
-		assertEquals("确认支付¥72.0元", text(a, R.id.btnOrder));
+		assertEquals("确认支付¥60.0元", text(a, R.id.btnOrder));
 	}
 
 	@Test
@@ -96,6 +97,7 @@ public class PayTest extends AppTest {
 		// 500 at the quick-pay counter: 95折 leaves 475, more than the 142 left
 		QuickPayOrderActivity q = start(QuickPayOrderActivity.class, new Intent());
 		waitFor(() -> q.findViewById(R.id.layoutALL).getVisibility() == View.VISIBLE);
+		settle(); // the offers and the coupons come in separate answers
 		type(q, R.id.et_money, "500");
 		assertEquals("475元", text(q, R.id.tv_should_pay));
 		click(q, R.id.tv_pay);
@@ -136,6 +138,13 @@ public class PayTest extends AppTest {
 		assertFalse(paid.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(paid).getNextStartedActivity());
+		assertEquals(200.0, wallet(), 0.001);
+		// once WeChat's server has told the backend, the app carries on to the paid order's result
+		serverGet("/test/wechat-notify?orderId=" + AppContext.orderId);
+		waitFor(() -> shadowOf(paid).peekNextStartedActivity() != null);
+		Intent result = next(paid);
+		assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals(AppContext.orderId, result.getStringExtra("userOrderId"));
 		assertEquals(200.0, wallet(), 0.001);
 	}
 
