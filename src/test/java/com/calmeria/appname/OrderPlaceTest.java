@@ -111,7 +111,8 @@ public class OrderPlaceTest extends AppTest {
 		row.performClick();
 		settle();
 		assertEquals("¥29.0元", toPay(page2));
-		// 粤海: 240 of offer dishes and 4 of rice; the best offer (9折, 24) is chosen, the wallet's 200 goes first
+		// 粤海: 240 of offer dishes and 4 of rice; the best offer (满100减20 twice, 40; 9折 saves 24) is chosen,
+		// the wallet's 200 goes first
 		ConfirmPayNewActivity a = start(ConfirmPayNewActivity.class, confirmIntent(ConfirmPayNewActivity.class, YUEHAI, "粤海茶餐厅",
 				dish("fe70a12471604eba3d37a2", "秘制红烧肉", 48, "58.00", true, 5), dish("29d7cb8fc6d665545342bf", "白米饭", 2, "3.00", false, 2)));
 		View page = a.fragmentList.get(1).getView();
@@ -120,8 +121,8 @@ public class OrderPlaceTest extends AppTest {
 		assertEquals("244.00元", text(page, R.id.tv_sum_money));
 		assertEquals("非优惠¥4.00元", text(page, R.id.tv_no));
 		assertEquals(2, ((ListView) page.findViewById(R.id.lv_goods_content)).getAdapter().getCount());
-		assertEquals("全单9折", ((Preferential.ActivityAndReward) offers.getAdapter().getItem(0)).name);
-		assertEquals("¥20.0元", toPay(page));
+		assertEquals("满100减20", ((Preferential.ActivityAndReward) offers.getAdapter().getItem(0)).name);
+		assertEquals("¥4.0元", toPay(page));
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import com.calmeria.appname.utils.Logger;
 import com.calmeria.appname.utils.NetUtils;
 import com.calmeria.appname.view.AnimateDownloadImageDisplayListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -29,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 店铺更多照片适配器:店铺LOGO和各个商品的图片。
+ * 店铺更多照片适配器:店铺LOGO、店铺照片和各个商品的图片。
  * 店铺取自所在页面intent里的"shopId",照片在创建时向服务器请求店铺详情得到
  */
 public class StorePhotoAdapter extends BaseAdapter {
@@ -74,6 +76,19 @@ public class StorePhotoAdapter extends BaseAdapter {
 				if (!TextUtils.isEmpty(detail.data.logo)) {
 					photos.add(detail.data.logo);
 					titles.add(detail.data.name);
+				}
+				// 店铺环境照片(详情里的photos,Store没有这一字段)
+				try {
+					JsonElement shopPhotos = JsonParser.parseString(responseInfo.result).getAsJsonObject()
+							.getAsJsonObject("data").get("photos");
+					if (shopPhotos != null && shopPhotos.isJsonArray()) {
+						for (JsonElement photo : shopPhotos.getAsJsonArray()) {
+							photos.add(photo.getAsString());
+							titles.add(detail.data.name);
+						}
+					}
+				} catch (RuntimeException e) {
+					Logger.i("店铺照片数据解析失败" + e);
 				}
 				if (detail.data.shopProducts != null) {
 					for (ShopProducts product : detail.data.shopProducts) {
