@@ -119,9 +119,24 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<ActivityController<?>>();
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent);
+		started.add(c);
 		return c.setup().get();
+	}
+
+	/** The screens a test opened and left open close at its end, so none stays subscribed into the next test. */
+	@org.junit.After
+	public void closeScreens() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			ActivityController<?> c = started.get(i);
+			if (!c.get().isDestroyed() && !c.get().isFinishing()) {
+				c.pause().stop().destroy();
+			}
+		}
+		started.clear();
 	}
 
 	protected static Intent next(Activity a) {
