@@ -378,13 +378,7 @@ public class AccountTest extends AppTest {
 
 	// ---- helpers
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Signs in on the password screen; true when the app then holds a token. */
 	private static boolean passwordSignIn(String mobile, String password) {

@@ -164,6 +164,32 @@ public abstract class AppTest {
 		settle();
 	}
 
+	protected static void type(Activity a, int id, String s) {
+		((android.widget.EditText) a.findViewById(id)).setText(s);
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A finger drag up over the view, released at the end, as a person pulls for more. */
+	protected static void dragUp(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() * 0.9f;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 0; i < 40; i++) {
+			t += 20;
+			y -= v.getHeight() * 0.02f;
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
 	/** The SMS code the stand-in made for a phone number (it prints it, as no SMS goes out), or null. */
 	protected static String authCode(String mobile) {
 		com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(serverGet("/test/auth-code?mobile=" + mobile)).getAsJsonObject();

@@ -405,20 +405,6 @@ public class HomeTest extends AppTest {
 		dragUp(main.findViewById(R.id.refresh_view));
 	}
 
-	/** A finger drag up over the view, released at the end. */
-	private static void dragUp(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		float y = v.getHeight() * 0.9f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 0; i < 40; i++) {
-			t += 20;
-			y -= v.getHeight() * 0.02f;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-		settle();
-	}
 
 	/** The city's shops as the stand-in lists them for the located position (nearest first). */
 	private static JsonArray shopsOf(String city) {

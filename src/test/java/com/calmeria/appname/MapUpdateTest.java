@@ -207,11 +207,4 @@ public class MapUpdateTest extends AppTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	private static String text(View parent, int id) {
-		return text(parent.findViewById(id));
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return text(a.findViewById(id));
-	}
 }

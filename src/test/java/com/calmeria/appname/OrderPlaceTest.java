@@ -83,9 +83,6 @@ public class OrderPlaceTest extends AppTest {
 		return i;
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	/** The amount in the bottom bar of a confirm screen (its list rows carry the same id). */
 	static String toPay(View page) {

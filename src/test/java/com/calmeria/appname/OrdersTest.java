@@ -271,13 +271,7 @@ public class OrdersTest extends AppTest {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** A dish order of the shop's first dish at table 8 for 3, paid from the wallet when asked. */
 	private static String dishOrder(int quantity, boolean pay) {

@@ -208,13 +208,7 @@ public class PayTest extends AppTest {
 		throw new AssertionError("no row shows " + shown);
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String token() {
 		return AppContext.instance.userInfo.token;

@@ -84,7 +84,7 @@ public class ShopTest extends AppTest {
 	}
 
 	@After
-	public void closeScreens() {
+	public void closeOpenedScreens() {
 		for (ActivityController<?> c : opened) {
 			try {
 				c.pause().stop().destroy();
@@ -109,13 +109,7 @@ public class ShopTest extends AppTest {
 		return new Intent().putExtra("shopId", id).putExtra("shopName", name);
 	}
 
-	static String text(Activity a, int id) {
-		return String.valueOf(((TextView) a.findViewById(id)).getText());
-	}
 
-	static String text(View v, int id) {
-		return String.valueOf(((TextView) v.findViewById(id)).getText());
-	}
 
 	/** The shown row of the list whose view id holds that text. */
 	static View row(ListView list, int id, String name) {
@@ -262,7 +256,7 @@ public class ShopTest extends AppTest {
 	void leave(StoreActivity s) {
 		s.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(s.isFinishing());
-		closeScreens();
+		closeOpenedScreens();
 		opened.clear();
 	}
 
@@ -291,7 +285,7 @@ public class ShopTest extends AppTest {
 		AutoListView list = (AutoListView) comments.findViewById(R.id.lv_comment);
 		waitFor(() -> rows(list) == 10);
 		for (int i = 0; i < 5 && rows(list) < 12; i++) {
-			drag(list);
+			dragUp(list);
 		}
 		waitFor(() -> rows(list) == 12);
 		assertEquals("李**", ((Comment) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(11)).userName);
@@ -301,19 +295,6 @@ public class ShopTest extends AppTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** A finger drag up the list to its end, as a person pulls for more. */
-	static void drag(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() * 0.9f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 0; i < 40; i++) {
-			t += 20;
-			y -= v.getHeight() * 0.02f;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-		settle();
-	}
 
 	@Test
 	public void shopOffersOpenTheirGoodsAndSpecialOffersOpenQuickPay() {
