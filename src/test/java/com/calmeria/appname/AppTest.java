@@ -130,13 +130,16 @@ public abstract class AppTest {
 	/** The screens a test opened and left open close at its end, so none stays subscribed into the next test. */
 	@org.junit.After
 	public void closeScreens() {
-		for (int i = started.size() - 1; i >= 0; i--) {
-			ActivityController<?> c = started.get(i);
-			if (!c.get().isDestroyed() && !c.get().isFinishing()) {
-				c.pause().stop().destroy();
+		try {
+			for (int i = started.size() - 1; i >= 0; i--) {
+				ActivityController<?> c = started.get(i);
+				if (!c.get().isDestroyed() && !c.get().isFinishing()) {
+					c.pause().stop().destroy();
+				}
 			}
+		} finally {
+			started.clear(); // a screen that failed to start must not fail the next test too
 		}
-		started.clear();
 	}
 
 	protected static Intent next(Activity a) {

@@ -188,6 +188,25 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void aCityPickedFromTheAllCitiesListReloadsHome() {
+		MainActivity main = start(MainActivity.class, new Intent());
+		ListView near = main.findViewById(R.id.lv_home_recommend);
+		waitFor(() -> near.getAdapter().getCount() == 10);
+		SelectCityActivity sel = start(SelectCityActivity.class, new Intent(main, SelectCityActivity.class));
+		ListView list = sel.findViewById(R.id.lv_city);
+		int gz = 2; // below the located and hot cities' headers
+		while (!"广州".equals(AppContext.instance.cities.get(gz - 2).cityName)) gz++;
+		assertEquals("广州", title(list, gz, R.id.tv_Title));
+		list.performItemClick(null, gz, gz);
+		assertEquals(MainActivity.class.getName(), next(sel).getComponent().getClassName());
+		assertEquals("广州", text(main, R.id.tv_home_city));
+		waitFor(() -> near.getAdapter().getCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			assertEquals("广州", ((Store) near.getAdapter().getItem(i)).city);
+		}
+	}
+
+	@Test
 	public void searchShowsHotWordsKeepsHistoryAndPagesAKeywordsShops() {
 		SearchActivity s = start(SearchActivity.class, new Intent().putExtra("nextIntent", 1));
 		FlowLayout hot = s.findViewById(R.id.id_flowlayout);

@@ -40,6 +40,7 @@ import com.calmeria.appname.application.AppContext;
 import com.calmeria.appname.domain.CustomManagerGson.CusServiceManager;
 import com.calmeria.appname.fragment.CustomerServiceFragment;
 import com.calmeria.appname.ui.CostomerInformationActivity;
+import com.calmeria.appname.ui.CustomerManagerActivity;
 import com.calmeria.appname.ui.CustomerServiceDetail;
 import com.calmeria.appname.ui.LoginActivity;
 import com.calmeria.appname.ui.MainActivity;
@@ -238,6 +239,16 @@ public class ServiceTest extends AppTest {
 		assertEquals(ChattingActivity.class.getName(), lastStarted(search).getComponent().getClassName());
 		waitFor(() -> myManagers().size() == 1);
 		assertEquals("陈晓明", myManagers().get(0).getAsJsonObject().get("name").getAsString());
+	}
+
+	@Test
+	public void customerManagerScreenShowsContactsAndItsSearchRowOpensTheSearch() {
+		signIn("13900001005");
+		CustomerManagerActivity screen = start(CustomerManagerActivity.class, new Intent());
+		ListView contacts = screen.findViewById(R.id.listView_contacts);
+		waitFor(() -> contacts.getAdapter().getCount() > 10);
+		click(screen, R.id.ll_customManage_act);
+		assertEquals(SearchManagerActivity.class.getName(), lastStarted(screen).getComponent().getClassName());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.calmeria.appname.fragment;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +24,6 @@ import com.calmeria.appname.domain.City;
 import com.calmeria.appname.domain.CustomManagerGson;
 import com.calmeria.appname.domain.CustomerManager;
 import com.calmeria.appname.ui.LoginActivity;
-import com.calmeria.appname.ui.MainActivity;
 import com.calmeria.appname.ui.SearchManagerActivity;
 import com.calmeria.appname.utils.CommonUtils;
 import com.calmeria.appname.utils.IMPinyinComparator;
@@ -56,7 +56,7 @@ public class ContactsFragment extends CustomerBaseFragment implements IMSideBar.
     private LinearLayout ll;
     private ProgressBar mProgressBar;
     private TextView tvTips;
-    public MainActivity customerManagerActivity;
+    public FragmentActivity customerManagerActivity;
     private int pageIndex = 1;
     private RelativeLayout rl_fragment_contact;
     private City cityLoc;
@@ -91,7 +91,7 @@ public class ContactsFragment extends CustomerBaseFragment implements IMSideBar.
     public View initView() {
         view = View.inflate(getActivity(), R.layout.fragment_contacts, null);
         ll = (LinearLayout) view.findViewById(R.id.ll_customManage_act);
-        customerManagerActivity = (MainActivity) getActivity();
+        customerManagerActivity = (FragmentActivity) getActivity();
         textViewDialog= (TextView) view.findViewById(R.id.textViewDialog);
         listView_contacts = (AutoListView) view.findViewById( R.id.listView_contacts);
         listView_contacts.setOverScrollMode(View.OVER_SCROLL_NEVER);

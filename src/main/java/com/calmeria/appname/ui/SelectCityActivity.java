@@ -559,6 +559,7 @@ public class SelectCityActivity extends Activity implements OnClickListener {
 				updateCurrentCity(filterDateList.get(position));
 			}
 			Intent intent = new Intent(SelectCityActivity.this, MainActivity.class);
+			EventBus.getDefault().post(new CityEvent(appContext.currentCity.cityName));
 			startActivity(intent);
 			finish();
 		}
