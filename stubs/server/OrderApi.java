@@ -657,8 +657,9 @@ public class OrderApi {
 		r.addProperty("status", WAIT_PAY);
 		r.addProperty("creationTime", Store.now());
 		JsonObject su = new JsonObject();
-		for (String f : new String[] { "shopUserId", "name", "headPortrait", "gender", "roleName" })
+		for (String f : new String[] { "shopUserId", "name", "headPortrait", "gender" })
 			if (s.get(f) != null && s.get(f).isJsonPrimitive()) su.addProperty(f, str(s, f));
+		su.addProperty("roleName", ServiceApi.role(s));
 		r.add("shopUser", su);
 		r.add("shop", ServiceApi.slimShop(st().shop(str(o, "shopId"))));
 		JsonObject ue = new JsonObject();

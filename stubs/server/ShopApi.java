@@ -106,7 +106,7 @@ public class ShopApi {
 		JsonArray photos = o.has("photos") ? o.getAsJsonArray("photos") : new JsonArray();
 		o.addProperty("shopPhotosNumber", String.valueOf(photos.size()));
 		if (photos.size() > 0) o.addProperty("fristShopPhoto", photos.get(0).getAsString());
-		if (o.has("avgprice")) o.addProperty("avgpriceShow", "¥" + Math.round(num(o, "avgprice")) + "/人");
+		if (o.has("avgprice")) o.addProperty("avgpriceShow", String.valueOf(Math.round(num(o, "avgprice"))));
 		List<JsonObject> offers = activeOffers(id, null);
 		o.add("specialOffers", offersOut(offers, false));
 		o.addProperty("cuxiaoNum", String.valueOf(offers.size()));

@@ -267,10 +267,12 @@ public class AccountTest extends AppTest {
 		String t = AppContext.instance.getUser_2().token;
 		JsonObject shops = JsonParser.parseString(serverGet("/app-api/api/shop/list?pageSize=12&pageIndex=1")).getAsJsonObject();
 		List<String> names = new ArrayList<String>();
+		String avg = null;
 		for (com.google.gson.JsonElement s : shops.getAsJsonArray("data")) {
 			String id = s.getAsJsonObject().get("shopId").getAsString();
 			serverGet("/app-api/api/user_collect/update_collect?isCollection=true&t=" + t + "&shopId=" + id);
 			names.add(0, s.getAsJsonObject().get("name").getAsString());
+			avg = "人均：" + s.getAsJsonObject().get("avgprice").getAsInt() + "元";
 		}
 		assertTrue(names.size() > 10);
 		MyCollectionActivity collection = start(MyCollectionActivity.class, new Intent());
@@ -279,6 +281,7 @@ public class AccountTest extends AppTest {
 		assertEquals(View.GONE, collection.findViewById(R.id.layout_loading).getVisibility());
 		View first = list.getAdapter().getView(1, null, list);
 		assertTrue(texts(first).contains(names.get(0)));
+		assertTrue(texts(first).toString(), texts(first).contains(avg));
 		((com.calmeria.appname.view.AutoListView) list).onLoad();
 		waitFor(() -> rows(list) == names.size());
 	}
@@ -313,6 +316,7 @@ public class AccountTest extends AppTest {
 		List<String> row = texts(list.getAdapter().getView(0, null, list));
 		assertTrue(row.toString(), row.contains("谢谢 5.0元"));
 		assertTrue(row.toString(), row.contains("湘味小馆"));
+		assertTrue(row.toString(), row.contains("【客服经理】  李小红"));
 
 		click(bounty, R.id.rl_current_month_1);
 		assertEquals(1, pager.getCurrentItem());
