@@ -222,6 +222,10 @@ public class ShopTest extends AppTest {
 		ListView found = (ListView) search.findViewById(R.id.lv_goods_content);
 		assertEquals(3, found.getAdapter().getCount());
 		row(found, R.id.tv_content_name, "小炒黄牛肉").findViewById(R.id.iv_add).performClick();
+		assertEquals(View.GONE, search.findViewById(R.id.tv_no_goods).getVisibility());
+		((EditText) search.findViewById(R.id.serch_goods)).setText("鱼翅");
+		click(search, R.id.tv_search_menu);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_no_goods).getVisibility());
 		((EditText) search.findViewById(R.id.serch_goods)).setText("湘菜");
 		click(search, R.id.tv_search_menu);
 		assertEquals(1, found.getAdapter().getCount());
