@@ -31,6 +31,7 @@ import com.calmeria.appname.ui.PaymentActivity;
 import com.calmeria.appname.ui.PreferentialActivity;
 import com.calmeria.appname.ui.QuickPayOrderActivity;
 import com.calmeria.appname.ui.RewardActivity;
+import com.calmeria.appname.ui.SelectDiscountActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -191,7 +192,85 @@ public class PayTest extends AppTest {
 		assertEquals("张志强", record.getAsJsonObject("shopUser").get("name").getAsString());
 	}
 
+	@Test
+	public void otherOffersArePickedOnTheirOwnScreenAndOnlyConfirmedOnesReachQuickPay() {
+		signIn("13900000805");
+		QuickPayOrderActivity q = start(QuickPayOrderActivity.class, new Intent());
+		waitFor(() -> q.findViewById(R.id.layoutALL).getVisibility() == View.VISIBLE);
+		settle();
+		type(q, R.id.et_money, "120");
+		assertEquals("114元", text(q, R.id.tv_should_pay));
+
+		// 返回 after changing the ticks keeps quick pay's own choice
+		SelectDiscountActivity s = pickOther(q);
+		ListView offers = s.findViewById(R.id.listView);
+		assertEquals("已选", ticked(offers, "闪付满100打95折"));
+		tap(offers, "闪付满100打95折");
+		assertEquals("", ticked(offers, "闪付满100打95折"));
+		tap(offers, "闪付满50减5");
+		click(s, R.id.rl_back);
+		answer(q, s);
+		assertEquals("114元", text(q, R.id.tv_should_pay));
+
+		// an offer that does not go with others leaves the rest unticked; 确定 carries it back
+		s = pickOther(q);
+		offers = s.findViewById(R.id.listView);
+		tap(offers, "闪付满100打95折");
+		tap(offers, "闪付满50减5");
+		tap(offers, "闪付立减2元");
+		GridView coupons = s.findViewById(R.id.gridView);
+		assertTrue(coupons.getAdapter().getCount() > 0);
+		coupons.performItemClick(null, 0, 0);
+		assertEquals("已选", ticked(offers, "闪付满50减5"));
+		assertEquals("", ticked(offers, "闪付立减2元"));
+		assertEquals("", text(coupons.getAdapter().getView(0, null, coupons), R.id.tv_discount_time));
+		click(s, R.id.rl_ok);
+		answer(q, s);
+		ListView chosen = q.findViewById(R.id.lv_activity);
+		assertEquals(1, chosen.getAdapter().getCount());
+		assertEquals("闪付满50减5", text(chosen.getAdapter().getView(0, null, chosen), R.id.tv_discount_name));
+		assertEquals("115元", text(q, R.id.tv_should_pay));
+	}
+
 	// ---- helpers
+
+	/** Taps 选择其他优惠 and opens the screen from a copy of the intent, as the system passes it. */
+	private static SelectDiscountActivity pickOther(QuickPayOrderActivity q) {
+		click(q, R.id.btn_choice_other);
+		return start(SelectDiscountActivity.class, parcelled(shadowOf(q).peekNextStartedActivity()));
+	}
+
+	/** Hands the picking screen's result, copied as the system does, back to quick pay. */
+	private static void answer(QuickPayOrderActivity q, SelectDiscountActivity s) {
+		assertTrue(s.isFinishing());
+		Intent result = shadowOf(s).getResultIntent();
+		shadowOf(q).receiveResult(next(q), shadowOf(s).getResultCode(), result == null ? null : parcelled(result));
+		settle();
+	}
+
+	private static Intent parcelled(Intent intent) {
+		android.os.Parcel p = android.os.Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
+	private static void tap(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(text(list.getAdapter().getView(i, null, list), R.id.tv_discount_name))) {
+				list.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + name);
+	}
+
+	private static String ticked(ListView list, String name) {
+		return text(row(list, R.id.tv_discount_name, name), R.id.tv_discount_time);
+	}
+
 
 	private static PreferentialActivity openQuickPay(String shopId) {
 		PreferentialActivity a = start(PreferentialActivity.class, new Intent().putExtra("shopId", shopId).putExtra("shopName", "店"));

@@ -4,28 +4,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.calmeria.aizizhu.R;
-import com.calmeria.appname.adapter.DiscountActivityAdapter;
-import com.calmeria.appname.adapter.DiscountCouponAdapter;
-import com.calmeria.appname.domain.Preferential;
-import com.calmeria.appname.domain.PreferentialCoupon;
+import com.calmeria.appname.adapter.QuickBuyDiscountActivityAdapter;
+import com.calmeria.appname.adapter.QuickBuyDiscountCouponAdapter;
+import com.calmeria.appname.domain.QuickBuyCoupon;
+import com.calmeria.appname.domain.QuickPayActivity;
 import com.calmeria.appname.view.MeasureGridView;
 import com.calmeria.appname.view.MeasureListView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-public class SelectDiscountActivity extends Activity implements View.OnClickListener {
+public class SelectDiscountActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private MeasureListView mListView;
-	private List<Preferential.ActivityAndReward> quickPayActivityDatas;
-	private List<PreferentialCoupon.CouponData> quickBuyCoupons;
-	private List<Preferential.ActivityAndReward> bastActivityDatas;
-	private List<PreferentialCoupon.CouponData> bastCouponDatas;
+	private List<QuickPayActivity.QuickPayActivityData> quickPayActivityDatas;
+	private List<QuickBuyCoupon.QuickBuyCouponData> quickBuyCoupons;
+	private List<QuickPayActivity.QuickPayActivityData> bastActivityDatas;
+	private List<QuickBuyCoupon.QuickBuyCouponData> bastCouponDatas;
 	/** 记录checkbox是否被选中 */
 	private List<Boolean> checkForActivitys = new ArrayList<Boolean>();
 	private List<Boolean> checkForCoupons = new ArrayList<Boolean>();
@@ -33,8 +35,11 @@ public class SelectDiscountActivity extends Activity implements View.OnClickList
 	private List<Boolean> ableForActivitys = new ArrayList<Boolean>();
 	private List<Boolean> ableForCoupons = new ArrayList<Boolean>();
 	private MeasureGridView mGridView;
-	private DiscountActivityAdapter discountActivityAdapter;
-	private DiscountCouponAdapter discountCouponAdapter;
+	private QuickBuyDiscountActivityAdapter discountActivityAdapter;
+	private QuickBuyDiscountCouponAdapter discountCouponAdapter;
+	/** 每行显示的文字：选中的显示已选 */
+	private List<String> activityTexts = new ArrayList<String>();
+	private List<String> couponTexts = new ArrayList<String>();
 	private RelativeLayout rl_back;
 	private ScrollView mScrollView;
 	private RelativeLayout rl_ok;
@@ -54,10 +59,12 @@ public class SelectDiscountActivity extends Activity implements View.OnClickList
 	@SuppressWarnings("unchecked")
 	private void initData() {
 		Intent intent = getIntent();
-		quickPayActivityDatas = (List<Preferential.ActivityAndReward>) intent.getSerializableExtra("quickPayActivityDatas");
-		quickBuyCoupons = (List<PreferentialCoupon.CouponData>) intent.getSerializableExtra("quickBuyCoupons");
-		bastActivityDatas = (List<Preferential.ActivityAndReward>) intent.getSerializableExtra("bastActivityDatas");
-		bastCouponDatas = (List<PreferentialCoupon.CouponData>) intent.getSerializableExtra("bastCouponDatas");
+		quickPayActivityDatas = (List<QuickPayActivity.QuickPayActivityData>) intent.getSerializableExtra("quickPayActivityDatas");
+		quickBuyCoupons = (List<QuickBuyCoupon.QuickBuyCouponData>) intent.getSerializableExtra("quickBuyCoupons");
+		bastActivityDatas = (List<QuickPayActivity.QuickPayActivityData>) intent.getSerializableExtra("bastActivityDatas");
+		bastCouponDatas = (List<QuickBuyCoupon.QuickBuyCouponData>) intent.getSerializableExtra("bastCouponDatas");
+		discountActivityAdapter = new QuickBuyDiscountActivityAdapter(this, quickPayActivityDatas, activityTexts);
+		discountCouponAdapter = new QuickBuyDiscountCouponAdapter(this, quickBuyCoupons, couponTexts);
 		mGridView.setFocusable(false);
 		mScrollView.smoothScrollTo(0, 0);
 		mListView.setAdapter(discountActivityAdapter);
@@ -84,6 +91,21 @@ public class SelectDiscountActivity extends Activity implements View.OnClickList
 
 		bindToDiscountActivity();
 		bindToDiscountCoupon();
+		showChecks();
+	}
+
+	/** 选中的行显示“已选”，其余不显示 */
+	private void showChecks() {
+		activityTexts.clear();
+		for (boolean check : checkForActivitys) {
+			activityTexts.add(check ? "已选" : "");
+		}
+		couponTexts.clear();
+		for (boolean check : checkForCoupons) {
+			couponTexts.add(check ? "已选" : "");
+		}
+		discountActivityAdapter.notifyDataSetChanged();
+		discountCouponAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -92,7 +114,7 @@ public class SelectDiscountActivity extends Activity implements View.OnClickList
 	private void bindToDiscountCoupon() {
 
 		for (int i = 0; i < bastCouponDatas.size(); i++) {// 被选中列表
-			PreferentialCoupon.CouponData quickBuyCouponData = bastCouponDatas.get(i);// 被选中Data对象
+			QuickBuyCoupon.QuickBuyCouponData quickBuyCouponData = bastCouponDatas.get(i);// 被选中Data对象
 			String couponId = quickBuyCouponData.couponBean.couponId;
 			for (int j = 0; j < quickBuyCoupons.size(); j++) {// 原数据
 				String originalCouponId = quickBuyCoupons.get(j).couponBean.couponId;
@@ -120,7 +142,7 @@ public class SelectDiscountActivity extends Activity implements View.OnClickList
 							}
 						}
 						for (int k = 0; k < ableForActivitys.size(); k++) {
-							boolean otherIsCoexist = quickPayActivityDatas.get(k).isCoexist;
+							boolean otherIsCoexist = Boolean.parseBoolean(quickPayActivityDatas.get(k).isCoexist);
 							if (!otherIsCoexist) {// 有不是可共享的活动
 								ableForActivitys.set(k, false);
 							}
@@ -139,14 +161,14 @@ public class SelectDiscountActivity extends Activity implements View.OnClickList
 	private void bindToDiscountActivity() {
 
 		for (int i = 0; i < bastActivityDatas.size(); i++) {
-			Preferential.ActivityAndReward quickPayActivityData = bastActivityDatas.get(i);
+			QuickPayActivity.QuickPayActivityData quickPayActivityData = bastActivityDatas.get(i);
 			String specialOfferId = quickPayActivityData.specialOfferId;
 			for (int j = 0; j < quickPayActivityDatas.size(); j++) {
 				String orginalActivityId = quickPayActivityDatas.get(j).specialOfferId;
 
 				if (specialOfferId.equals(orginalActivityId)) {
 					checkForActivitys.set(j, true);
-					String isCoexist = String.valueOf(quickPayActivityData.isCoexist);
+					String isCoexist = String.valueOf(Boolean.parseBoolean(quickPayActivityData.isCoexist));
 					if ("false".equals(isCoexist)) {
 						for (int k = 0; k < ableForActivitys.size(); k++) {
 							if (k != j) {
@@ -159,7 +181,7 @@ public class SelectDiscountActivity extends Activity implements View.OnClickList
 					}
 					if ("true".equals(isCoexist)) {
 						for (int k = 0; k < ableForActivitys.size(); k++) {
-							boolean otherIsCoexist = quickPayActivityDatas.get(k).isCoexist;
+							boolean otherIsCoexist = Boolean.parseBoolean(quickPayActivityDatas.get(k).isCoexist);
 							if (!otherIsCoexist) {
 								ableForActivitys.set(k, false);
 							}
@@ -191,6 +213,27 @@ public class SelectDiscountActivity extends Activity implements View.OnClickList
 	private void setListener() {
 		rl_back.setOnClickListener(this);
 		rl_ok.setOnClickListener(this);
+		mListView.setOnItemClickListener(this);
+		mGridView.setOnItemClickListener(this);
+	}
+
+	/**
+	 * 点击活动或优惠券：可点时切换选中，再按选中的项重新得出可点状态
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		boolean activity = parent.getId() == R.id.listView;
+		List<Boolean> checks = activity ? checkForActivitys : checkForCoupons;
+		if (!(activity ? ableForActivitys : ableForCoupons).get(position)) {
+			return;
+		}
+		checks.set(position, !checks.get(position));
+		getBestActivity();
+		Collections.fill(ableForActivitys, true);
+		Collections.fill(ableForCoupons, true);
+		bindToDiscountActivity();
+		bindToDiscountCoupon();
+		showChecks();
 	}
 
 	@Override
@@ -227,14 +270,14 @@ public class SelectDiscountActivity extends Activity implements View.OnClickList
 		bastActivityDatas.clear();
 		for (int i = 0; i < checkForActivitys.size(); i++) {
 			if (checkForActivitys.get(i)) {
-				Preferential.ActivityAndReward quickPayActivityData = quickPayActivityDatas.get(i);
+				QuickPayActivity.QuickPayActivityData quickPayActivityData = quickPayActivityDatas.get(i);
 				bastActivityDatas.add(quickPayActivityData);
 			}
 		}
 		bastCouponDatas.clear();
 		for (int i = 0; i < checkForCoupons.size(); i++) {
 			if (checkForCoupons.get(i)) {
-				PreferentialCoupon.CouponData quickBuyCoupon = quickBuyCoupons.get(i);
+				QuickBuyCoupon.QuickBuyCouponData quickBuyCoupon = quickBuyCoupons.get(i);
 				bastCouponDatas.add(quickBuyCoupon);
 			}
 		}
