@@ -258,13 +258,7 @@ public class PayTest extends AppTest {
 	}
 
 	private static void tap(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(text(list.getAdapter().getView(i, null, list), R.id.tv_discount_name))) {
-				list.performItemClick(null, i, 0);
-				return;
-			}
-		}
-		throw new AssertionError("no row shows " + name);
+		list.performItemClick(null, position(list, R.id.tv_discount_name, name), 0);
 	}
 
 	private static String ticked(ListView list, String name) {
@@ -280,9 +274,13 @@ public class PayTest extends AppTest {
 
 	/** The list's row whose view shows the text. */
 	private static View row(android.widget.AdapterView<?> list, int id, String shown) {
+		return list.getAdapter().getView(position(list, id, shown), null, list);
+	}
+
+	/** The position of the list's row whose view shows the text. */
+	private static int position(android.widget.AdapterView<?> list, int id, String shown) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (shown.equals(((TextView) v.findViewById(id)).getText().toString())) return v;
+			if (shown.equals(text(list.getAdapter().getView(i, null, list), id))) return i;
 		}
 		throw new AssertionError("no row shows " + shown);
 	}
