@@ -80,8 +80,8 @@ public class u_2 extends h implements View.OnClickListener {
     @Override
     protected void d() {
         super.d();
-        // Added each time the view is shown, but removed only in c(). Map taps therefore still
-        // reach a(MotionEvent) after e() hides the view.
+        // Added each time the view is shown and removed when e() hides it or c() tears it down.
+        BNMapController.getInstance().deleteObserver(k);
         BNMapController.getInstance().addObserver(k);
         if (d != null) {
             d.setVisibility(View.VISIBLE);
@@ -93,6 +93,7 @@ public class u_2 extends h implements View.OnClickListener {
     @Override
     protected void e() {
         super.e();
+        BNMapController.getInstance().deleteObserver(k);
         if (d != null) {
             d.setVisibility(View.INVISIBLE);
         }
@@ -101,13 +102,17 @@ public class u_2 extends h implements View.OnClickListener {
     }
 
     /**
-     * Detaches the inflated view and drops the map observer. Because d is nulled, a second call
-     * skips removeView, and later d()/e() calls skip the visibility changes.
+     * Detaches the inflated view and the popup view and drops the map observer. Because d is
+     * nulled, a second call skips removeView(d), and later d()/e() calls skip the visibility
+     * changes.
      */
     public void c() {
         if (c_3 != null && d != null) {
             c_3.removeView(d);
             d = null;
+        }
+        if (c_3 != null && f != null) {
+            c_3.removeView((View) f.d());
         }
         BNMapController.getInstance().deleteObserver(k);
     }
