@@ -104,7 +104,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-                if(couponArray != null){
+                if(couponArray != null && couponArray.getCoupon() != null){
                     msg_content.setText(couponArray.getCoupon().getTitle());
                 }else{
                     msg_content.setText("格式出错");
@@ -118,13 +118,22 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                     jsonStr = "{\"goods\":"+content+"}";
                 }
                 Gson gson = new Gson();
-                final IMGoodsResult iMGoodsResult = gson.fromJson(jsonStr,IMGoodsResult.class);
+                IMGoodsResult parsedGoods = null;
+                try {
+                    parsedGoods = gson.fromJson(jsonStr,IMGoodsResult.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                final IMGoodsResult iMGoodsResult = parsedGoods;
                 RelativeLayout layout = (RelativeLayout) View.inflate(fragment.getActivity(), R.layout.im_goods_layout, null);
                 MeasureGridView gv_goods = (MeasureGridView) layout.findViewById(R.id.gv_goods);
                 TextView tv_look_detail = (TextView) layout.findViewById(R.id.tv_look_detail);
                 tv_look_detail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if(iMGoodsResult == null || iMGoodsResult.getGoods() == null || iMGoodsResult.getGoods().isEmpty()){
+                            return;
+                        }
                         intent = new Intent(fragment.getActivity(), StoreActivity.class);
                         // Opens the store of the first goods entry.
                         intent.putExtra("shopId", iMGoodsResult.getGoods().get(0).getShopId());
@@ -136,7 +145,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
                 // to one item width. Two items use two widths minus 40 px, with the cast applied
                 // before multiplying: 150.7 gives 150*2-40 = 260. An empty list gets neither
                 // columns nor width set.
-                if(iMGoodsResult.getGoods() != null){
+                if(iMGoodsResult != null && iMGoodsResult.getGoods() != null){
                     if(iMGoodsResult.getGoods().size()>=3){
                         gv_goods.setNumColumns(3);
                     }else if(iMGoodsResult.getGoods().size() == 1){
