@@ -53,6 +53,9 @@ public class EvaluateOrderFragment extends Fragment {
 					order_lv.setVisibility(View.GONE);
 					OrderFragment.setEvaluateTotalNumber(null);
 				}
+				if (msg.arg1 == 1 && pageIndex > 1) {
+					pageIndex -= 1;
+				}
 				order_lv.setResultSize(tempList != null ? tempList.size() : 0);
 			} else if (msg.what == 1) {
 				if (pageIndex == 1) {
@@ -99,6 +102,7 @@ public class EvaluateOrderFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageIndex = 1;
 		getNetData();
 		Logger.i("setUserVisibleHint");
 	}
@@ -143,12 +147,14 @@ public class EvaluateOrderFragment extends Fragment {
 							} else {
 								handler.sendEmptyMessage(0);
 							}
+						} else {
+							handler.sendEmptyMessage(0);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						handler.sendEmptyMessage(0);
+						handler.sendMessage(handler.obtainMessage(0, 1, 0));
 						ToastUtil.show("数据请求失败");
 					}
 				});
