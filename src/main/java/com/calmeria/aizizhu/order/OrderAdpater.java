@@ -96,6 +96,7 @@ public class OrderAdpater extends BaseAdapter {
 			int type = Integer.parseInt(orderInfoBean.orderTypeId);
 			boolean isShowReward = orderInfoBean.showReward;
 			String comment = orderInfoBean.commentStatus;
+			hours = false;
 
 			if (orderInfoBean.finishTime != null) {
 				long begin = DateUtils.formatStringToTimeStamp(
