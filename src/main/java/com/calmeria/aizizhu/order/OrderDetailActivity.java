@@ -234,6 +234,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		/**
 		 * 优惠项
 		 */
+		ll_discount.removeAllViews();
 		if(userOrderInfo.userOrderDiscounts!=null&&userOrderInfo.userOrderDiscounts.size()>0){
 
 
@@ -502,6 +503,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	 * is null or empty.
 	 */
 	private void setOrderReward(List<UserOrderCoupon> userOrderCoupons) {
+		lv_order_award.removeAllViews();
 
 		if(userOrderCoupons!=null&&userOrderCoupons.size()>0){
 
