@@ -125,10 +125,12 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
         EvaluateOrderFragment pjFragment = new EvaluateOrderFragment();//未评价
         RefunOrderFragment refunFragment = new RefunOrderFragment();
 
-        list.add(saleFagment);//消费中
-        list.add(pjFragment);//待评价
-        list.add(refunFragment);//售后/退款
-        list.add(wholeFagment);//全部订单
+        if(list.isEmpty()){
+            list.add(saleFagment);//消费中
+            list.add(pjFragment);//待评价
+            list.add(refunFragment);//售后/退款
+            list.add(wholeFagment);//全部订单
+        }
 
         MainViewPagerAdapter adapter = new MainViewPagerAdapter(getActivity().getSupportFragmentManager(), list);
         mViewPager.setAdapter(adapter);
