@@ -58,6 +58,8 @@ public class RefunOrderFragment extends Fragment {
 					layout_loading.setVisibility(View.GONE);
 					tv_noMessage.setVisibility(View.VISIBLE);
 					order_lv.setVisibility(View.GONE);
+				}else{
+					pageIndex--;
 				}
 				order_lv.setResultSize(tempList != null? tempList.size():0);
 			}else if(msg.what==1){
@@ -162,6 +164,8 @@ public class RefunOrderFragment extends Fragment {
 							handler.sendEmptyMessage(0);
 						}
 
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				}
 
@@ -180,6 +184,7 @@ public class RefunOrderFragment extends Fragment {
 	 */
 	public void onResume(){
 		super.onResume();
+		pageIndex=1;
 		getNetData();
 		Logger.i("setUserVisibleHint");
 	}
