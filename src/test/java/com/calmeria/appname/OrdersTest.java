@@ -92,6 +92,10 @@ public class OrdersTest extends AppTest {
 		assertEquals(10, rows(all));
 		((com.calmeria.appname.view.AutoListView) all).onLoad();
 		waitFor(() -> rows(all) == 12);
+		// coming back to the tab lists the first page again, each order once
+		click(main, R.id.rl_appointment);
+		click(main, R.id.rl_customer_service_manager);
+		waitFor(() -> rows(all) == 10);
 	}
 
 	@Test

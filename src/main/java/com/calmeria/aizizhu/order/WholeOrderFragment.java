@@ -76,6 +76,7 @@ public class WholeOrderFragment extends Fragment {
 
 	public void onResume(){
 		super.onResume();
+		pageIndex=1;
 		getNetData();
 		Logger.i("setUserVisibleHint");
 	}
@@ -115,6 +116,8 @@ public class WholeOrderFragment extends Fragment {
 						handler.sendEmptyMessage(0);
 					}
 
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 
@@ -138,6 +141,8 @@ private	Handler handler=new Handler(){
 				layout_loading.setVisibility(View.GONE);
 				tv_noMessage.setVisibility(View.VISIBLE);
 				order_lv.setVisibility(View.GONE);
+			}else{
+				pageIndex--;
 			}
 			order_lv.setResultSize(tempList != null? tempList.size():0);
 		}else if(msg.what==1){
