@@ -65,6 +65,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
+	protected void onDestroy() {
+		isRequestOrderSuccess = true;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onReq(BaseReq req) {
 	}
 
@@ -125,11 +134,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
 	 * Reward payments query the reward endpoint with userOrderId from preferences and no
 	 * parameters. Other payments post the token pair to the order endpoint with
-	 * AppContext.orderId. Each call creates and shows a new ProgressDialog.
+	 * AppContext.orderId. Each call shows the ProgressDialog, creating it on first use.
 	 */
 	private void requestOrderDetail() {
+		if (isRequestOrderSuccess) {
+			return;
+		}
 
-		progressDialog = new ProgressDialog(this);
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+		}
 		progressDialog.show();
 		isReward = SharePreferenceUtil.getInstance().getBooleanValue(
 				"isReward");
@@ -177,7 +191,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	};
 
 	protected void getOrderDetail(String data) {
-		// Stays 0 when a reward response has no data, and 0 matches no case below.
+		// Stays 0 when a response has no data, and 0 matches no case below.
 		int status = 0;
 		if (isReward) {
 			RewardDetail rewardDetail = new Gson().fromJson(data,
@@ -188,8 +202,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		} else {
 			OrderDetail orderDetail = new Gson().fromJson(data,
 					OrderDetail.class);
-			OrderDetail.OrderDetailResult rd = orderDetail.data;
-			status = rd.orderStatusId;
+			if (orderDetail != null && orderDetail.data != null) {
+				OrderDetail.OrderDetailResult rd = orderDetail.data;
+				status = rd.orderStatusId;
+			}
 		}
 
 		// 9 and 4 both count as paid and lead to success(). 1 is polled again after 2000 ms. 2, 3,
