@@ -70,6 +70,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(specialOffers.get(position).introduction)) {
 			viewHolder.tv_popurse.setVisibility(View.GONE);
 		} else {
+			viewHolder.tv_popurse.setVisibility(View.VISIBLE);
 			viewHolder.tv_popurse
 					.setText(specialOffers.get(position).introduction);
 		}
