@@ -67,9 +67,11 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		// Status is parsed as an integer, so a non-numeric status throws NumberFormatException.
 		// Only 1 counts as online; any other number shows the grey dot.
+		viewHolder.img_head.clearColorFilter();
 		if (null != customerManager.status) {
 
 			int status = Integer.parseInt(customerManager.status);
+			viewHolder.tv_dot.setVisibility(View.VISIBLE);
 
 			if (null == customerManager.headPortrait) {
 
@@ -107,9 +109,9 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 		   }
 		 }else{
 			// With no status, the dot is hidden and the online default avatar is set as the
-			// background.
+			// image.
 			viewHolder.tv_dot.setVisibility(View.GONE);
-			viewHolder.img_head.setBackgroundResource(R.drawable.default_user_online);
+			viewHolder.img_head.setImageResource(R.drawable.default_user_online);
 		}
 
 		// 根据position获取分类的首字母的Char ascii值
