@@ -78,8 +78,8 @@ public class DiscountHdAdapter extends BaseAdapter{
 				holder.tv_time.setVisibility(View.GONE);
 		    }else{
 		    	sb.append(hd.availableDateString);
-				holder.tv_name.setText("("+sb+")");
-				holder.tv_time.setVisibility(View.GONE);
+				holder.tv_time.setText("("+sb+")");
+				holder.tv_time.setVisibility(View.VISIBLE);
 		    }
 			holder.tv_name.setText(activitys.get(position).name);
 		}
