@@ -1,6 +1,7 @@
 package com.calmeria.appname.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.view.LayoutInflater;
@@ -83,16 +84,20 @@ public class ManagerAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_dot);
 			viewHolder.img_head=(ImageView) convertView
 					.findViewById(R.id.img_head);
+			viewHolder.numble1Colors = viewHolder.tv_contact_numble1.getTextColors();
+			viewHolder.numble2Colors = viewHolder.tv_contact_numble2.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		int check = cusServiceManager.check;
 		
+		viewHolder.img_head.clearColorFilter();
 		if (cusServiceManager.status!=null) {
 			// status must be a numeric string or parseInt throws NumberFormatException. Only 1 is
 			// treated as online; any other number is offline.
 			int status =Integer.parseInt(cusServiceManager.status);
+			viewHolder.tv_dot.setVisibility(View.VISIBLE);
 			if (cusServiceManager.headPortrait==null) {
 				if (status==1) {
 					viewHolder.img_head.setImageResource(R.drawable.default_user_online);
@@ -142,19 +147,24 @@ public class ManagerAdapter extends BaseAdapter {
 				viewHolder.tv_contact_numble1.setTextColor(-1761532);
 				viewHolder.tv_contact_numble2.setText(numble.substring(search
 						.toCharArray().length));
+				viewHolder.tv_contact_numble2.setTextColor(viewHolder.numble2Colors);
+				viewHolder.tv_contact_numble3.setText("");
 			} else if (numble.endsWith(search)) {
 				// Suffix match example: search "5678" in "13812345678" gives nu 7, "1381234" in
 				// field 1 and "5678" coloured in field 2.
-				int nu = numble.indexOf(search);
+				int nu = numble.lastIndexOf(search);
 				viewHolder.tv_contact_numble2.setText(search);
 				viewHolder.tv_contact_numble2.setTextColor(-1761532);
 				viewHolder.tv_contact_numble1.setText(numble.substring(0, nu));
+				viewHolder.tv_contact_numble1.setTextColor(viewHolder.numble1Colors);
+				viewHolder.tv_contact_numble3.setText("");
 			} else {
 				// Middle match example: search "1234" in "13812345678" gives nu 3, fields "138",
 				// "1234" and "5678". The search text must occur in the number; otherwise indexOf
 				// returns -1 and substring throws.
 				int nu = numble.indexOf(search);
 				viewHolder.tv_contact_numble1.setText(numble.substring(0, nu));
+				viewHolder.tv_contact_numble1.setTextColor(viewHolder.numble1Colors);
 				viewHolder.tv_contact_numble2.setText(search);
 				viewHolder.tv_contact_numble2.setTextColor(-1761532);
 				viewHolder.tv_contact_numble3.setText(numble.substring(
@@ -171,5 +181,7 @@ public class ManagerAdapter extends BaseAdapter {
 		TextView tv_contact_numble3 = null;
 		TextView tv_dot=null;
 		ImageView img_head=null;
+		ColorStateList numble1Colors = null;
+		ColorStateList numble2Colors = null;
 	}
 }
