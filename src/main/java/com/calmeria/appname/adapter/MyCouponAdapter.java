@@ -83,6 +83,7 @@ public class MyCouponAdapter extends BaseAdapter {
 		}
 		
 		if (!TextUtils.isEmpty(myCouponBeans.get(position).name)) {
+			holder.tv_shop_name.setVisibility(View.VISIBLE);
 			holder.tv_shop_name.setText(myCouponBeans.get(position).name);
 		} else {
 			// An empty name hides the label but keeps its space.
