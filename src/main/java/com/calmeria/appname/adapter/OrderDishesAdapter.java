@@ -143,6 +143,8 @@ public class OrderDishesAdapter extends BaseAdapter {
 				}
 				break;
 			default:
+				holder.tv_order_state.setText("");
+				holder.tv_need.setVisibility(View.GONE);
 				break;
 			}
 		}
