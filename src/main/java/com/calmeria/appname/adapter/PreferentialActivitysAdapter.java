@@ -74,14 +74,18 @@ public class PreferentialActivitysAdapter extends BaseAdapter {
 		// The icon marks the row as an activity in the layout it shares with coupons.
 		holder.imgMark.setBackgroundResource(R.drawable.ic_preferential_activity);
 		String title = recommendActivity.name;
-		// An empty name or endDate leaves the view's text as it was.
+		// An empty name or endDate clears the view's text.
 		if(!TextUtils.isEmpty(title)){
 			holder.tvTitle.setText(title);
+		} else {
+			holder.tvTitle.setText("");
 		}
 		
 		String endDate = recommendActivity.endDate;
 		if(!TextUtils.isEmpty(endDate)){
 			holder.tvEndTime.setText(endDate+" 到期");
+		} else {
+			holder.tvEndTime.setText("");
 		}
 		
 		// Index-paired with recommendActivitys, so a shorter list throws IndexOutOfBoundsException
