@@ -81,6 +81,8 @@ public class PreferentialCouponsAdapter extends BaseAdapter {
 		String title = recommendCoupon.title;
 		if(!TextUtils.isEmpty(title)){
 			holder.tvTitle.setText(title);
+		}else{
+			holder.tvTitle.setText("");
 		}
 		
 		// An empty end date shows "不限时间使用", so the coupon has no expiry.
