@@ -108,7 +108,7 @@ public class RewardCustomerServiceAdapter extends BaseAdapter {
 			// With a selection the broadcast carries name and shopUserId. With none it carries no
 			// extras.
 			if(!TextUtils.isEmpty(selectPeople)){
-				String[] str = selectPeople.split("_");
+				String[] str = selectPeople.split("_(?=[^_]*$)");
 				Intent intent = new Intent();
 				intent.putExtra("name", str[0]);
 				intent.putExtra("shopUserId", str[1]);
