@@ -217,6 +217,13 @@ public class ActivityComsumeDitialFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		BroadcastUtils.unRegister(activityConfirmPayNewActivity, changeContentDetailBroadcastReceiver);
+		BroadcastUtils.unRegister(activityConfirmPayNewActivity, changeSelectCouponBroadcastReceiver);
+	}
+
 	private void getNetData() {
 		// 1.获取代金券数据
 		Map<String, String> map_coupon = new HashMap<String, String>();
@@ -561,6 +568,7 @@ public class ActivityComsumeDitialFragment extends Fragment {
 													- preferentialMoney
 													- couponMoney - yueBalance
 													: 0) + "元");
+							selectPayStyle();
 							if (yueBalance <= 0) {
 								rl_yue.setVisibility(View.GONE);
 							} else {
@@ -612,6 +620,7 @@ public class ActivityComsumeDitialFragment extends Fragment {
 		int mostDiscountMoneyIndex = -1;
 		for (int i = 0; i < allrewards.size(); i++) {
 			Preferential.ActivityAndReward ad = allrewards.get(i);
+			ad.isCheck = false;
 			String type = ad.specialOfferTypeText;
 			double precondition = ad.preconditionAmount;
 			double postcondition = ad.postconditionAmount;
@@ -632,12 +641,13 @@ public class ActivityComsumeDitialFragment extends Fragment {
 				}
 			}
 		}
-		// The index is non-negative only if at least one reward was added, so rewards.get(0)
-		// exists here. The first qualifying entry is the one preselected.
+		// The index is non-negative only if at least one reward was added. The qualifying entry
+		// with the largest amount is the one preselected.
 		if (mostDiscountMoneyIndex != -1) {
-			selectReward = rewards.get(0);
-			rewards.get(0).isCheck = true;
+			selectReward = allrewards.get(mostDiscountMoneyIndex);
+			allrewards.get(mostDiscountMoneyIndex).isCheck = true;
 			lv_reward.setVisibility(View.VISIBLE);
+			tv_reward.setVisibility(View.VISIBLE);
 			rewardsAdapter.notifyDataSetChanged();
 		} else {
 			selectReward = null;
