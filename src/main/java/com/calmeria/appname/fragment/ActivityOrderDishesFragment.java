@@ -2,6 +2,8 @@ package com.calmeria.appname.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +78,22 @@ public class ActivityOrderDishesFragment extends Fragment {
 				// 获得活动获得备注的内容
 				activityConfirmPayNewActivity.remark = etRemark.getText()
 						.toString().trim();
+			}
+		});
+		etRemark.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// 获得活动获得备注的内容
+				activityConfirmPayNewActivity.remark = s.toString().trim();
 			}
 		});
 	}
@@ -162,7 +180,9 @@ public class ActivityOrderDishesFragment extends Fragment {
 					}
 				}
 			}
-			goodsContentList = getContents(activityConfirmPayNewActivity.selectMap);
+			List<GoodsContent> contents = getContents(activityConfirmPayNewActivity.selectMap);
+			goodsContentList.clear();
+			goodsContentList.addAll(contents);
 			money = getAllPrice(goodsContentList);
 			tv_all_price.setText(new StringBuilder("").append(
 					CommonUtils.convertTwoDecimal(money)).append("元")
