@@ -110,6 +110,18 @@ public class ComsumeDitialFragment extends Fragment{
 		setListener();
 		return view;
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (changeContentDetailBroadcastReceiver != null) {
+			confirmPayNewActivity.unregisterReceiver(changeContentDetailBroadcastReceiver);
+			changeContentDetailBroadcastReceiver = null;
+		}
+		if (changeSelectCouponBroadcastReceiver != null) {
+			confirmPayNewActivity.unregisterReceiver(changeSelectCouponBroadcastReceiver);
+			changeSelectCouponBroadcastReceiver = null;
+		}
+	}
 	/**
 	 * 获取数据
 	 */
@@ -322,6 +334,7 @@ public class ComsumeDitialFragment extends Fragment{
 					}
 					 preferentialMoney = sumMoney;
 					 activityId =activityAndReward.specialOfferId;
+					 updateCoupon();
 					    needPayMoney = money-sumMoney;
 					    actualPay =  CommonUtils.convertDoubleTwoDecimal(needPayMoney -couponMoney-yueBalance);
 						tv_need_pay.setText("¥"+ CommonUtils.convertDoubleTwoDecimal(((money - preferentialMoney - couponMoney-yueBalance)>0? money - preferentialMoney - couponMoney-yueBalance : 0))+"元");
@@ -775,11 +788,11 @@ public class ComsumeDitialFragment extends Fragment{
 			}
 		}
 		if(mostDiscountMoneyIndex!=-1){
-			rewards.get(0).isCheck = true;
+			allrewards.get(mostDiscountMoneyIndex).isCheck = true;
 			lv_reward.setVisibility(View.VISIBLE);
 			tv_reward_name.setVisibility(View.GONE);
 			tv_reward.setVisibility(View.GONE);
-			selectReward = rewards.get(0);
+			selectReward = allrewards.get(mostDiscountMoneyIndex);
 			rewardsAdapter.notifyDataSetChanged();
 		}else{
 			selectReward = null;
@@ -813,7 +826,7 @@ public class ComsumeDitialFragment extends Fragment{
 			couponMoney = 0.0;
 			tv_need_pay.setText("¥"+ CommonUtils.convertDoubleTwoDecimal(((money - preferentialMoney -couponMoney-yueBalance)>0?money - preferentialMoney -couponMoney-yueBalance:0))+"元");
 			getNoActivityMoney();
-			setActivityData(preferential.data);
+			setActivityData(preferential != null ? preferential.data : null);
 		}
 	}
 	public double getCouponMoney(String[] indexs){
