@@ -214,6 +214,8 @@ public class ContactsFragment extends CustomerBaseFragment implements IMSideBar.
                     handler.sendEmptyMessage(0);
                     CommonUtils.showView(tvTips);
                 }
+            } else {
+                handler.sendEmptyMessage(0);
             }
         }
 
@@ -222,7 +224,9 @@ public class ContactsFragment extends CustomerBaseFragment implements IMSideBar.
             CommonUtils.hideView(mProgressBar);
             CommonUtils.showView(tvTips);
             tvTips.setText("网络不佳,点击重试哦..");
-            Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+            }
             listView_contacts.onLoadComplete();//加载完成
             listView_contacts.onRefreshComplete();//下拉刷新完成
         }
