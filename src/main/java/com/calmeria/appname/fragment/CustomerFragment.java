@@ -30,9 +30,14 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.customer_fragment, container, false);
         initView();
-        initData();
-        initListener();
+        if (servicerInfo != null) {
+            initData();
+            initListener();
+        }
         return view;
+    }
+
+    public CustomerFragment() {
     }
 
     public CustomerFragment(Context context, ServicerInfo servicerInfo) {
