@@ -332,6 +332,9 @@ public class ServiceTest extends AppTest {
 	private static <T extends Fragment> T fragmentOf(FragmentActivity a, Class<T> type) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) return type.cast(f);
+			for (Fragment page : f.getChildFragmentManager().getFragments()) {
+				if (type.isInstance(page)) return type.cast(page);
+			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
 	}

@@ -119,6 +119,8 @@ public class CustomerServiceFragment extends Fragment implements ViewPager.OnPag
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                layout_loading.setVisibility(View.GONE);
+                ToastUtil.show("网络异常，请稍后重试");
             }
         });
     }
@@ -131,12 +133,16 @@ public class CustomerServiceFragment extends Fragment implements ViewPager.OnPag
                 OfficialStroeInfoJson officialStroeInfoJson = new Gson().fromJson(arg0.result, OfficialStroeInfoJson.class);
                 if (officialStroeInfoJson.data != null && !TextUtils.isEmpty(officialStroeInfoJson.data.shopId)) {
                     getOfficialCustomer(officialStroeInfoJson.data.shopId);
+                } else {
+                    customerFragmentListTemp.clear();
+                    getNetData();
                 }
             }
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                return;
+                customerFragmentListTemp.clear();
+                getNetData();
             }
         });
 
@@ -160,7 +166,8 @@ public class CustomerServiceFragment extends Fragment implements ViewPager.OnPag
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                return;
+                customerFragmentListTemp.clear();
+                getNetData();
             }
         });
     }
