@@ -152,6 +152,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         super.onDestroy();
         getActivity().unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -405,14 +408,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                             }
                         }
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "网络出现问题", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), "网络出现问题", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络出现问题", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
