@@ -172,9 +172,15 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         shopProductLableTypeMap.clear();
         shopProductLableTypeMap = shopProductLableTypeMapSeach;
         if (selectMap1 != null && selectMap1.size() != 0) {
+            for (int i = 0; i < productData.size(); i++) {
+                productData.get(i).num = 0;
+            }
+            for (int i = 0; i < goodsTitleList.size(); i++) {
+                goodsTitleList.get(i).needNumber = 0;
+            }
             for (String title : selectMap1.keySet()) {
-                // Counts are written only for products listed in the new map; rows not listed keep
-                // their previous num.
+                // Counts are written only for products listed in the new map; rows not listed stay
+                // at zero.
                 for (int i = 0; i < productData.size(); i++) {
                     int ty = productData.get(i).type;
                     String titleName = productData.get(i).productName;
@@ -198,7 +204,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             productAdapter.notifyDataSetChanged();
             ChangeTitleAndProduct();
         } else {
-            selectMap.clear();
+            if (selectMap != null) {
+                selectMap.clear();
+            }
             for (int i = 0; i < productData.size(); i++) {
                 productData.get(i).num = 0;
             }
@@ -663,7 +671,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                rl_progressBar.setVisibility(View.GONE);
+                rl_result.setVisibility(View.VISIBLE);
+                tv_result.setText("网络异常哦,请重试");
             }
         });
     }
@@ -938,9 +948,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }
-        // Attribute entries are always kept. A plain entry is kept only when type ends at 2, and
-        // type reflects the last same-name entry met while iterating select1. HashMap order is
-        // unspecified, so when a same-name attribute entry exists the result follows that order.
+        // Attribute entries are always kept. A plain entry is kept when type ends at 2: the first
+        // same-name entry without a natureName, the entry itself at the latest, stops the scan at 2.
         Map<String, GoodsContent> select2 = new HashMap<>();
         for (String n : select1.keySet()) {
             GoodsContent good = select1.get(n);
@@ -957,6 +966,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                         String nnname = goods.natureName;
                         if (nnname == null) {
                             type = 2;
+                            break;
                         } else {
                             type = 3;
                         }
