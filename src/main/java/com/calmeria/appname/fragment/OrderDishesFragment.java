@@ -2,6 +2,8 @@ package com.calmeria.appname.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +71,21 @@ public class OrderDishesFragment extends Fragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 confirmPayNewActivity.remark = etRemark.getText().toString().trim();
+            }
+        });
+        etRemark.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                confirmPayNewActivity.remark = s.toString().trim();
             }
         });
         et_table_numbers.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -189,7 +206,8 @@ public class OrderDishesFragment extends Fragment {
 
                 }
             }
-            goodsContentList = getContents(confirmPayNewActivity.selectMap);
+            goodsContentList.clear();
+            goodsContentList.addAll(getContents(confirmPayNewActivity.selectMap));
             tv_tip.setVisibility(View.GONE);
             for (int i = 0; i < goodsContentList.size(); i++) {
                 GoodsContent goodC = goodsContentList.get(i);
