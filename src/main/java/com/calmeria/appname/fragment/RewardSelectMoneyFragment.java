@@ -90,6 +90,15 @@ public class RewardSelectMoneyFragment extends Fragment implements View.OnClickL
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiveBroadCast != null) {
+            getActivity().unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
+        }
+    }
+
     private void iniData() {
         name = SharePreferenceUtil.getInstance().getStringValue("reward_name");
         registerRewardBroadCast();
@@ -331,7 +340,7 @@ public class RewardSelectMoneyFragment extends Fragment implements View.OnClickL
         if (balanceMomey > 0) {
             DecimalFormat df = new DecimalFormat("#.##");
             tv_balance.setText("余额：" + df.format(balanceMomey) + "元");
-            if (balanceMomey > payMoney) {
+            if (balanceMomey >= payMoney) {
                 rl_alipay.setEnabled(false);
                 rl_weixin.setEnabled(false);
                 payWay = 0;
