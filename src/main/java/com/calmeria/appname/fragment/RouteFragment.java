@@ -91,6 +91,9 @@ public class RouteFragment extends Fragment {
         startNode = PlanNode.withLocation(currentLatLng);
         endNode = PlanNode.withLocation(storeLatLng);
 
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mSearch = RoutePlanSearch.newInstance();
         routeList.clear();
     }
@@ -158,8 +161,8 @@ public class RouteFragment extends Fragment {
             //如果一个小时内，则显示多少分钟
             durationUnit = "分钟";
             format = duration/60 + "";
-        } else if (duration >= 60 * 60 && duration < 60 * 60 * 24) {
-            //如果是一天内的时间，则显示小时
+        } else if (duration >= 60 * 60) {
+            //如果超过一小时，则显示小时
             int hour = duration/60/60;
             int second = duration - hour * 60 * 60;
             String min = convertDuration(second);
@@ -292,7 +295,7 @@ public class RouteFragment extends Fragment {
                         String instructions = transitStep.getInstructions();
                         instructionList.add((j + 1) + "." + instructions);
                         //步行单步骤得到步行的距离
-                        if (instructions.startsWith("步行")) {
+                        if (instructions.startsWith("步行") && instructions.contains("米")) {
                             String  distance = instructions.substring(2,instructions.indexOf("米"));
                             int result = 0;
                             try {
@@ -307,7 +310,7 @@ public class RouteFragment extends Fragment {
                             //只需要得到第一辆公交车
                             if (instructions.contains("路")){
                                 busLine = instructions.substring(2,instructions.indexOf("路")+1);
-                            } else {
+                            } else if (instructions.contains("线")) {
                                 busLine = instructions.substring(2,instructions.indexOf("线")+1);
                             }
                             isFristBus = false;
