@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calmeria.aizizhu.R;
 import com.calmeria.appname.adapter.ActivitiesAdapter;
@@ -171,6 +172,9 @@ public class StotrDetailFragment extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				layout_loading.setVisibility(View.GONE);
+				sv_store_content.setClickable(true);
+				Toast.makeText(storeActivity, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -329,7 +333,9 @@ public class StotrDetailFragment extends Fragment implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.rl_phone:
-			PhoneUtils.call(getActivity(), store.phone);
+			if(store!=null){
+				PhoneUtils.call(getActivity(), store.phone);
+			}
 			break;
 		case R.id.rl_grade:
 			Intent intent2 = new Intent(storeActivity, CommentListActivity.class);
