@@ -31,7 +31,8 @@ public class BaiduLocationListener implements BDLocationListener {
 	public void onReceiveLocation(BDLocation location) {
 		String cityNameLoc = location.getCity();
 		
-		// With an empty city name, nothing is stored and isSuccess keeps its previous value.
+		// With an empty city name, nothing is stored and isSuccess is false.
+		isSuccess = false;
 		if (!TextUtils.isEmpty(cityNameLoc)){
 			checkCity(cityNameLoc,location);			
 		}
