@@ -18,6 +18,7 @@ import android.util.Log;
 import com.calmeria.aizizhu.R;
 import com.calmeria.appname.ui.DownloadActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -186,15 +187,18 @@ public class DownloadService extends Service {
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(apkUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				// This is -1 when the server sends no length; progress then goes negative and no
 				// progress messages are sent.
 				length_total = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				Message msg_totalsize = mHandler.obtainMessage();
 				msg_totalsize.what = GET_TOTAL_SIZE;
@@ -207,7 +211,7 @@ public class DownloadService extends Service {
 				}
 				String apkFile = saveFileName;
 				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
 
@@ -245,11 +249,30 @@ public class DownloadService extends Service {
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(CANCEL_NOTIFICATION);
+				stopSelf();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(CANCEL_NOTIFICATION);
+				stopSelf();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
 	
 	/* 安装apk */
 	private void installApk() {
