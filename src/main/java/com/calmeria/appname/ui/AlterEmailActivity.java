@@ -106,12 +106,15 @@ public class AlterEmailActivity extends Activity implements OnClickListener{
 						AppContext.instance.setUser(newUserInfo);
 						ToastUtil.show("修改成功");
 						finish();
+					}else{
+						ToastUtil.show("修改失败");
 					}
 				}
 				
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					Logger.i("AlterNicknameActivity"+arg1);
+					ToastUtil.show("修改失败");
 				}
 			});
 		}
@@ -122,7 +125,7 @@ public class AlterEmailActivity extends Activity implements OnClickListener{
 	 * 判断邮箱是否合法
 	 */
 	public boolean isEmail(String email) {
-		String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
 		Pattern p = Pattern.compile(str);
 		Matcher m = p.matcher(email);
 		return m.matches();
