@@ -109,6 +109,7 @@ public class AlterNameActivity extends Activity implements OnClickListener{
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					Logger.i("AlterNameActivity"+arg1);
+					ToastUtil.show("修改失败，请检查网络");
 				}
 			});
 		}
