@@ -108,6 +108,7 @@ public class AlterNicknameActivity extends Activity implements OnClickListener{
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					Logger.i("AlterNicknameActivity"+arg1);
+					ToastUtil.show("修改失败，请检查网络");
 				}
 			});
 		}
