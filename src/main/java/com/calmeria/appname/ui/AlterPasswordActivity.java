@@ -46,6 +46,7 @@ public class AlterPasswordActivity extends Activity implements OnClickListener{
 	private String newPassword ="";
 	private String ensurePassword ="";
 	private boolean isSetLoginPassword;
+	private boolean isPasswordStateLoaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +70,7 @@ public class AlterPasswordActivity extends Activity implements OnClickListener{
 				PasswordState passwordState = new Gson().fromJson(result, PasswordState.class);
 				if(passwordState!=null && "SUCCESS".equals(passwordState.code)){
 					isSetLoginPassword = passwordState.data;
+					isPasswordStateLoaded = true;
 					if(isSetLoginPassword){
 						llyout_curret_password.setVisibility(View.VISIBLE);
 					}else{
@@ -179,7 +181,9 @@ public class AlterPasswordActivity extends Activity implements OnClickListener{
 	 */
 	private void judgeInputIsLegal() {
 		getPassword();
-		if(isSetLoginPassword && TextUtils.isEmpty(currentPassword)){
+		if(!isPasswordStateLoaded){
+			ToastUtil.show("正在获取密码状态，请稍后再试");
+		}else if(isSetLoginPassword && TextUtils.isEmpty(currentPassword)){
 			ToastUtil.show("当前密码不能为空");
 		}else if(TextUtils.isEmpty(newPassword)){
 			ToastUtil.show("新密码不能为空");
@@ -218,9 +222,9 @@ public class AlterPasswordActivity extends Activity implements OnClickListener{
 	 * 显示ET的密码
 	 */
 	private void show(){
-		et_current_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-		et_new_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-		et_ensure_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		et_current_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		et_new_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		et_ensure_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 	
 	}
