@@ -138,6 +138,9 @@ public class CommentListActivity extends Activity{
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==0){
+                if(pageIndex>1){
+                    pageIndex--;
+                }
                 lv_comment.onLoadComplete();
                 lv_comment.onRefreshComplete();
             }else{
