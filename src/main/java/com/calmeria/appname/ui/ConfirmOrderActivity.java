@@ -34,6 +34,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -162,12 +163,12 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
     }
 
     private double getAllPrice(List<GoodsContent> goodsContentList) {
-        double allPrice = 0;
+        BigDecimal allPrice = BigDecimal.ZERO;
         for (int i = 0; i < goodsContentList.size(); i++) {
-            allPrice += goodsContentList.get(i).price
-                    * goodsContentList.get(i).num;
+            allPrice = allPrice.add(BigDecimal.valueOf(goodsContentList.get(i).price)
+                    .multiply(BigDecimal.valueOf(goodsContentList.get(i).num)));
         }
-        return allPrice;
+        return allPrice.doubleValue();
     }
 
     private List<GoodsContent> getContents(Map<String, GoodsContent> selectMap) {
@@ -279,7 +280,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                                                 if (baseDomain != null && "SUCCESS".equals
                                                         (baseDomain.code)) {
                                                     IMUtils.sendIMMsg(shopUserId, mosaicStr);
-                                                } else {
+                                                } else if (baseDomain != null) {
                                                     ToastUtil.show(baseDomain.msg);
                                                 }
                                             }
