@@ -180,6 +180,14 @@ public class ConfirmPayActivity extends Activity implements OnClickListener{
 	};
 	private List<PreferentialCoupon.CouponData> couponsTemp = new ArrayList<PreferentialCoupon.CouponData>();;
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(com.baidu.navisdk.R.layout.nsdk_layout_rg_more_horizontal_list_item);
@@ -253,6 +261,7 @@ public class ConfirmPayActivity extends Activity implements OnClickListener{
 		public void onReceive(Context context, Intent intent) {
 			String [] indexs = intent.getStringExtra("content").split("&");
 			couponMoney = getCouponMoney(indexs);
+			actualPay = CommonUtils.convertDoubleTwoDecimal(needPayMoney-couponMoney-yueBalance);
 			tv_need_pay.setText("¥"+CommonUtils.convertDoubleTwoDecimal((money-preferentialMoney-couponMoney-yueBalance)>0?money-preferentialMoney-couponMoney-yueBalance:0)+"元");
 			// The reward is matched against the amount after the activity and coupons but before
 			// the balance.
@@ -442,6 +451,7 @@ public class ConfirmPayActivity extends Activity implements OnClickListener{
 				Balance balance = new Gson().fromJson(result, Balance.class);
 				if (balance!=null&&"SUCCESS".equals(balance.code)) {
 					yueBalance = CommonUtils.convertDoubleTwoDecimal(balance.data);
+					actualPay = CommonUtils.convertDoubleTwoDecimal(needPayMoney-couponMoney-yueBalance);
 					tv_yueyue.setText("¥"+yueBalance+"元");
 					tv_need_pay.setText("¥"+CommonUtils.convertDoubleTwoDecimal((money-preferentialMoney-couponMoney-yueBalance)>0?money-preferentialMoney-couponMoney-yueBalance:0)+"元");
 				}
@@ -684,7 +694,7 @@ public class ConfirmPayActivity extends Activity implements OnClickListener{
 	 * "立送劵" rewards qualify at any amount, while "满送劵" rewards qualify only when money reaches
 	 * preconditionAmount. The highest postconditionAmount wins. Because the comparison is strict,
 	 * ties keep the earlier entry. Starting at -1 lets a zero-valued reward still be chosen. When
-	 * nothing matches, selectReward keeps its previous value.
+	 * nothing matches, selectReward is cleared.
 	 */
 	private void getRecommendReward(double money) {
 		double mostDiscountMoney = -1;
@@ -717,6 +727,7 @@ public class ConfirmPayActivity extends Activity implements OnClickListener{
 			selectReward = rewards.get(mostDiscountMoneyIndex);
 		}else{
 			tv_reward_name.setText("暂无匹配的奖励");
+			selectReward = null;
 		}
 	}
 
