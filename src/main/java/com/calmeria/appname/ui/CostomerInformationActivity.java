@@ -22,6 +22,7 @@ import com.calmeria.appname.utils.NetUtils;
 import com.calmeria.appname.utils.ToastUtil;
 import com.calmeria.appname.view.CircularImage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -112,9 +113,14 @@ public class CostomerInformationActivity extends Activity implements
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
 								String result = arg0.result;
-								costomerDomain = new Gson().fromJson(result,
-										CostomerDomain.class);
-								if ("SUCCESS".equals(costomerDomain.code)
+								try {
+									costomerDomain = new Gson().fromJson(result,
+											CostomerDomain.class);
+								} catch (JsonParseException e) {
+									costomerDomain = null;
+								}
+								if (costomerDomain != null
+										&& "SUCCESS".equals(costomerDomain.code)
 										&& costomerDomain.data != null) {
 									all.setVisibility(View.VISIBLE);
 									tv_tips.setVisibility(View.GONE);
@@ -262,7 +268,9 @@ public class CostomerInformationActivity extends Activity implements
 	 */
 	private void requestSetAssociated() {
 		Map<String ,String>map=new HashMap<String, String>();
-		map.put("shopId", shop.shopId);
+		if(shop!=null){
+			map.put("shopId", shop.shopId);
+		}
 		map.put("shopUserId", costomerDomain.data.shopUserId);
 		map.put("t", AppContext.instance.userInfo.token);
 		NetUtils.getInstance().httpPost("http://appname.example/app-api//api/shop/shop-service-manager/associated"
