@@ -89,7 +89,8 @@ public class CustomerServiceDetail extends Activity implements View.OnClickListe
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-
+                    Logger.i("获取客服详情失败: " + msg);
+                    ToastUtil.show("获取客服信息失败，请检查网络后重试");
                 }
             });
         } else {
