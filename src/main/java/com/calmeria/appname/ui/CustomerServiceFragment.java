@@ -73,9 +73,8 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
 
     private void initView() {
         viewPager_custom_contacts = (ViewPager) view.findViewById(R.id.viewPager_custom_contacts);
-        // Pages are attached through the activity's FragmentManager rather than this fragment's
-        // child manager.
-        customerAdapter = new MyCustomerAdapter(getActivity().getSupportFragmentManager());
+        // Pages are attached through this fragment's child FragmentManager.
+        customerAdapter = new MyCustomerAdapter(getChildFragmentManager());
         viewPager_custom_contacts.setAdapter(customerAdapter);
         iv_service_contact = (TextView) view.findViewById(R.id.iv_service_contact);
         iv_service_conversation = (TextView) view.findViewById(R.id.iv_service_conversation);
