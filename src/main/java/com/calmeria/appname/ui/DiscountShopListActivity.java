@@ -62,6 +62,14 @@ public class DiscountShopListActivity extends Activity implements View.OnClickLi
 	public static DiscountShopListActivity instance;
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_discount_shop_list);
@@ -213,13 +221,15 @@ public class DiscountShopListActivity extends Activity implements View.OnClickLi
 			CommonUtils.showView(tvTips);
 			tvTips.setText("网络不佳,点击重试哦..");
 			Toast.makeText(DiscountShopListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
+			lv_shop.onRefreshComplete();
+			lv_shop.onLoadComplete();
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			CommonUtils.hideView(mProgressBar);
 			// Only the code "SUCCESS" sends a message to the handler. Any other code leaves the
-			// list untouched.
+			// list untouched; it ends the loading states and shows a toast.
 			StoreGson homeOftenComing = new Gson().fromJson(responseInfo.result, StoreGson.class);
 			String code = homeOftenComing.code;
 			if ("SUCCESS".equals(code)) {
@@ -236,6 +246,10 @@ public class DiscountShopListActivity extends Activity implements View.OnClickLi
 					handler.sendEmptyMessage(0);
 					CommonUtils.showView(tvTips);
 				}
+			} else {
+				lv_shop.onRefreshComplete();
+				lv_shop.onLoadComplete();
+				Toast.makeText(DiscountShopListActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
