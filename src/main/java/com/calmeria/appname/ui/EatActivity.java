@@ -103,6 +103,9 @@ public class EatActivity extends Activity implements View.OnClickListener,
 			@SuppressWarnings("unchecked")
 			List<Store> tempList = (List<Store>) msg.obj;
 			if (msg.what == 0) {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				lv_find.onLoadComplete();
 				lv_find.onRefreshComplete();
 			} else {
