@@ -43,6 +43,14 @@ public class FindPasswordAutoCodeActivity extends BaseAboutLoginActivity impleme
 		registerListener();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void registerListener(){
 		rl_back.setOnClickListener(this);
 		tv_get_auth_code.setOnClickListener(this);
