@@ -178,7 +178,9 @@ public class FindPasswordSubmitActivity extends BaseAboutLoginActivity implement
 	 * 显示密码
 	 */
 	private void show() {
-		et_new_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-		et_ensure_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		et_new_password.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		et_ensure_password.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 	}
 }
