@@ -122,8 +122,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
      */
     public void onEventMainThread(SelectGoods event) {
         // Replaces both cart maps with the ones from the search page and copies their counts into
-        // productData rows. Rows of products absent from the new selection keep their previous
-        // num.
+        // productData rows. Rows of products absent from the new selection get num 0.
         Map<String, Map<String, String>> selectMapSeach = event.getSelectMap1();
         Map<String, List<List<GoodsSelectAttribute>>> shopProductLableTypeMapSeach = event
                 .getShopProductLableTypeMap();
@@ -132,6 +131,9 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
         selectMap1 = selectMapSeach;
         shopProductLableTypeMap.clear();
         shopProductLableTypeMap = shopProductLableTypeMapSeach;
+        for (int i = 0; i < productData.size(); i++) {
+            productData.get(i).num = 0;
+        }
         for (String title : selectMap1.keySet()) {
             for (int i = 0; i < productData.size(); i++) {
                 int ty = productData.get(i).type;
@@ -491,7 +493,10 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                rl_progressBar.setVisibility(View.GONE);
+                rl_result.setVisibility(View.VISIBLE);
+                img_result.setVisibility(View.GONE);
+                tv_result.setText("网络异常哦,请重试");
             }
         });
 
@@ -746,9 +751,9 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
             }
         }
         Map<String, GoodsContent> select2 = new HashMap<String, GoodsContent>();
-        // Entries with a natureName are always kept. One without is kept only when type ends at 2:
-        // every same-name entry, itself included, sets type in HashMap iteration order, 2 when it
-        // has no natureName and 3 when it has one, so the last one visited decides.
+        // Entries with a natureName are always kept. One without is kept when type ends at 2:
+        // same-name entries set type in HashMap iteration order, 3 when they have a natureName,
+        // and the first one without stops the scan at 2; the entry itself is such an entry.
         for (String n : select1.keySet()) {
             GoodsContent good = select1.get(n);
             String nann = good.name;
@@ -762,6 +767,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
                         String nnname = goods.natureName;
                         if (nnname == null) {
                             type = 2;
+                            break;
                         } else {
                             type = 3;
                         }
@@ -1296,8 +1302,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
 
     /**
      * Recomputes each title's badge and the cart count from the counts in selectMap1, then
-     * rebuilds selectMap and allPrice. Titles absent from selectMap1 keep their previous
-     * needNumber.
+     * rebuilds selectMap and allPrice. Titles absent from selectMap1 get needNumber
+     * 0.
      */
     private void ChangeTitleAndProduct() {
         int cartN = 0;
@@ -1312,8 +1318,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
                     needN += goodsNum;
                 }
                 cartN += needN;
-                title.needNumber = needN;
             }
+            title.needNumber = needN;
         }
         if (cartN == 0) {
             tv_goto_place.setBackgroundResource(R.drawable.no_product_bg);
