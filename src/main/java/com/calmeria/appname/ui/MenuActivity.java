@@ -234,6 +234,11 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		shopProductLableTypeMap.clear();
 		shopProductLableTypeMap=shopProductLableTypeMaps;
 
+		for(int i=0;i<productData.size();i++){
+			if(productData.get(i).type==0){
+				productData.get(i).num=0;
+			}
+		}
 		for(String title:selectMap1.keySet()){
 			for(int i=0;i<productData.size();i++){
 				
@@ -593,6 +598,19 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				rl_progressBar.setVisibility(View.GONE);
+				rl_result.setVisibility(View.VISIBLE);
+				img_result.setVisibility(View.GONE);
+				tv_result.setText("网络异常哦,请重试");
+				rl_result.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						rl_result.setOnClickListener(null);
+						rl_result.setVisibility(View.GONE);
+						rl_progressBar.setVisibility(View.VISIBLE);
+						getNetData();
+					}
+				});
 			}
 
 		});
@@ -723,7 +741,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					}
 				}else {
 					List<List<GoodsSelectAttribute>> list = shopProductLableTypeMap.get(id);
-					if(list!=null){
+					if(list!=null&&list.size()>0){
 						list.remove(list.size()-1);
 						shopProductLableTypeMap.put(id, list);
 					}
@@ -1221,6 +1239,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		          // getContent returns a fresh copy, so the num and price edits below never touch
 		          // the contents in map.
 		          GoodsContent goodsContent = getContent(id,numb);
+		          if(goodsContent==null){
+		              continue;
+		          }
                     // The same id under several titles is merged by adding counts: 2 under one
                     // title and 1 under another give one entry with num 3.
                     if(select.containsKey(id)){
@@ -1322,8 +1343,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 			String nnname;
 			// Entries with attributes are always kept. A plain entry is kept only when type ends
-			// as 2, and type takes the value set by the last same-named entry met while iterating
-			// select1.
+			// as 2, and type stays 2 once any same-named entry without attributes is met while
+			// iterating select1.
 			for(String  ni: select1.keySet()){
 				good = select1.get(ni);
 				String nan = good.name;
@@ -1341,7 +1362,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 								if(nnname==null){
 									type=2;
 
-								}else{
+								}else if(type!=2){
 									type=3;
 								}
 							}
@@ -1424,7 +1445,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	 */
 	public void ChangeTitleAndProduct(){
 		// Recomputes title badges, cart count, flattened cart and total from selectMap1. Titles
-		// missing from selectMap1 are not reset, so their needNumber keeps its previous value.
+		// missing from selectMap1 get a needNumber of 0.
 		int cartN=0;
 		for(int i=0;i<goodsTitleList.size();i++){
 			int needN=0;
@@ -1437,8 +1458,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 					needN+=goodsNum;
 				}
 				cartN+=needN;
-				title.needNumber=needN;
 			}
+			title.needNumber=needN;
 		}
 		if(cartN==0){
 			v_goto_place.setBackgroundResource(R.drawable.no_product_bg);
@@ -1805,5 +1826,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		allPrice=0;
 		EventBus.getDefault().unregister(MenuActivity.this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }
