@@ -115,6 +115,11 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 		scanning = false;
 		if (decodeThread != null) {
 			decodeThread.interrupt();
+			try {
+				decodeThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			decodeThread = null;
 		}
 		if (camera != null) {
