@@ -68,6 +68,14 @@ public class OrderActivity extends Activity implements AdapterView.OnItemClickLi
 		requestData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化数据
 	 */
@@ -82,7 +90,7 @@ public class OrderActivity extends Activity implements AdapterView.OnItemClickLi
 		City cityLoc = AppContext.instance.cityLoc;
 		String cityName = null;
 		// The parameters are rebuilt only when a location exists. Otherwise the map from an
-		// earlier call is sent, or null on the first call.
+		// earlier call is sent, or an empty one on the first call. The page number is always set.
 		if (cityLoc != null) {
 			parameters = new HashMap<String, String>();
 			cityName = cityLoc.cityName;
@@ -90,8 +98,10 @@ public class OrderActivity extends Activity implements AdapterView.OnItemClickLi
 			parameters.put("city", TextUtils.isEmpty(cityName) ? "深圳" : cityName);
 			parameters.put("currentLatitude", cityLoc.latitude + "");
 			parameters.put("currentLongitude", cityLoc.longtitude + "");
-			parameters.put("pageIndex", pageIndex + "");
+		} else if (parameters == null) {
+			parameters = new HashMap<String, String>();
 		}
+		parameters.put("pageIndex", pageIndex + "");
 		NetUtils.getInstance().httpPost("http://app.example/app-api//api/shop/list", parameters, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
@@ -112,6 +122,9 @@ public class OrderActivity extends Activity implements AdapterView.OnItemClickLi
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				handler.sendEmptyMessage(0);
 				ToastUtil.show("数据请求失败");
 			}
