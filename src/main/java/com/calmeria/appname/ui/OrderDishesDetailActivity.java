@@ -128,15 +128,15 @@ public class OrderDishesDetailActivity extends Activity implements View.OnClickL
 					userOrderInfo = payRecordDetail.data;
 					if (userOrderInfo != null) {
 						bindData(userOrderInfo);
-						// The loading overlay is hidden only when the code is "SUCCESS" and data
-						// is present. On any other reply, or on failure, it stays over the screen.
-						layout_loading.setVisibility(View.GONE);
 					}
 				}
+				// The loading overlay is hidden after every reply, and on failure as well.
+				layout_loading.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				layout_loading.setVisibility(View.GONE);
 				ToastUtil.show(arg1);
 
 			}
@@ -293,8 +293,10 @@ public class OrderDishesDetailActivity extends Activity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		// Every case except rl_back reads userOrderInfo, which stays null until the order has
-		// loaded. tv_ensure stays hidden until then, but the store, address and phone views are
-		// clickable from the start.
+		// loaded, so those clicks are ignored until then.
+		if (userOrderInfo == null && v.getId() != R.id.rl_back) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.rl_back:
 			finish();
