@@ -207,6 +207,11 @@ public class OrderIndentActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (pageIndex > 1) {
+							pageIndex--;
+						}
+						lv_order_dishes.onLoadComplete();
+						lv_order_dishes.onRefreshComplete();
 						ToastUtil.show(arg1);
 					}
 				});
@@ -227,7 +232,8 @@ public class OrderIndentActivity extends Activity implements View.OnClickListene
 			intent.putExtra("userOrderId",
 					userOrderInfos.get(position - 1).userOrderId);
 			String userOrderNames = null;
-			if (userOrderInfos.get(position - 1).userOrderItems != null) {
+			if (userOrderInfos.get(position - 1).userOrderItems != null
+					&& !userOrderInfos.get(position - 1).userOrderItems.isEmpty()) {
 				if (userOrderInfos.get(position - 1).userOrderItems.size() < 2) {
 					userOrderNames = userOrderInfos.get(position - 1).userOrderItems
 							.get(0).shopProduct.productName;
