@@ -247,6 +247,9 @@ public class PayRecordDetailActivity extends Activity implements View.OnClickLis
 	 */
 	@Override
 	public void onClick(View v) {
+		if (v.getId() != R.id.rl_back && (payRecordDetail == null || !"SUCCESS".equals(payRecordDetail.code))) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.rl_back:
 			finish();
