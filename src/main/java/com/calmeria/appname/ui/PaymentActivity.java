@@ -62,6 +62,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener
                 Intent intent = new Intent(PaymentActivity.this, PayResultActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("userOrderDiscounts", (Serializable)userOrderDiscounts);
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
             else
@@ -101,6 +102,14 @@ public class PaymentActivity extends Activity implements View.OnClickListener
     private LinearLayout layoutDiscount;
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
@@ -127,6 +136,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener
                 View view = View.inflate(this, R.layout.item_discount_detail, null);
                 tv_use_type = (TextView)view.findViewById(R.id.tv_use_type);
                 tv_title = (TextView)view.findViewById(R.id.tv_title);
+                tv_title.setText(userOrderDiscounts.get(i).name);
 
                 Log.e("", userOrderDiscounts.get(i).name + "+++lsdjf");
 
