@@ -63,6 +63,14 @@ public class PreferentialActivitiesActivity extends Activity implements AdapterV
 		initListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		tv_search = (TextView) findViewById(R.id.tv_search);
 	}
