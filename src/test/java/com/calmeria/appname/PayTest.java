@@ -55,6 +55,7 @@ public class PayTest extends AppTest {
 		click(a, R.id.btnOrder);
 		assertEquals("请输入订单总额", ShadowToast.getTextOfLatestToast());
 
+		type(a, R.id.etInactiveAmount, "."); // a first keystroke of ".5"
 		type(a, R.id.etInactiveAmount, "20");
 		type(a, R.id.etAmountInput, "60"); // 40 takes part: no activity reaches it, so coupons may be used
 		assertEquals("无匹配的优惠活动", text(a, R.id.tv_activity_detail));

@@ -192,6 +192,7 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			isCouponRequestSuccess=0;
+			isRequestSuccess();
 			Toast.makeText(PreferentialActivity.this, "网络异常哦,请重试", Toast.LENGTH_SHORT).show();
 		}
 
@@ -221,6 +222,7 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			isPreferentialRequestSuccess=0;
+			isRequestSuccess();
 			Toast.makeText(PreferentialActivity.this, "网络异常哦,请重试", Toast.LENGTH_SHORT).show();
 		}
 
@@ -396,6 +398,9 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				couponMoney=0;
 				inactiveAmountString=s.toString();
+				if(inactiveAmountString.startsWith(".")){
+					inactiveAmountString="0"+inactiveAmountString;
+				}
 				inactiveAmount=0f;
 				if(!TextUtils.isEmpty(inactiveAmountString)){
 					inactiveAmount = Double.parseDouble(inactiveAmountString);
@@ -746,9 +751,9 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
 			}
 		}
 		if(mostDiscountMoneyIndex!=-1){
-			rewards.get(0).isCheck=true;
+			allrewards.get(mostDiscountMoneyIndex).isCheck=true;
 			lv_reward.setVisibility(View.VISIBLE);
-			selectReward=rewards.get(0);
+			selectReward=allrewards.get(mostDiscountMoneyIndex);
 			rewardsAdapter.notifyDataSetChanged();
 		}else{
 			selectReward=null;
@@ -795,10 +800,10 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
 					else if((activityMoney-besPreferentialMoney-couponMoney-yueBalance+inactiveAmount)<=0){
 						requestOrder(true, false, false, name, Arith.add(Arith.sub(Arith.sub(activityMoney, besPreferentialMoney),couponMoney), inactiveAmount));
 					}else if(payStyle){
-						requestOrder(true,true,false,name,Arith.add(Arith.sub(Arith.sub(Arith.sub(activityMoney, besPreferentialMoney),couponMoney), inactiveAmount),yueBalance));
+						requestOrder(true,true,false,name,Arith.sub(Arith.add(Arith.sub(Arith.sub(activityMoney, besPreferentialMoney),couponMoney), inactiveAmount),yueBalance));
 					}else{
 						if(CommonUtils.isWXAppInstalledAndSupported(getApplication())){
-							requestOrder(true,false,true,name,Arith.add(Arith.sub(Arith.sub(Arith.sub(activityMoney, besPreferentialMoney),couponMoney), inactiveAmount),yueBalance));
+							requestOrder(true,false,true,name,Arith.sub(Arith.add(Arith.sub(Arith.sub(activityMoney, besPreferentialMoney),couponMoney), inactiveAmount),yueBalance));
 						}else{
 							ToastUtil.show("未安装微信，无法使用微信支付");
 						}
@@ -884,6 +889,9 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		BroadcastUtils.unRegister(this, changeSelectCouponBroadcastReceiver);
+		if(instance==this){
+			instance=null;
+		}
 	}
 	
 	class ChangeSelectCouponBroadcastReceiver extends BroadcastReceiver{
@@ -941,7 +949,8 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Logger.i("MineFragment" + msg);
-						isYueRequestSuccess=-1;
+						isYueRequestSuccess=0;
+						isRequestSuccess();
 					}
 				});
 	}
