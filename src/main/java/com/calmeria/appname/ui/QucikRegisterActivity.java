@@ -125,6 +125,12 @@ public class QucikRegisterActivity extends BaseAboutLoginActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_register:
