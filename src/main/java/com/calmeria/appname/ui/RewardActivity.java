@@ -61,7 +61,7 @@ public class RewardActivity extends FragmentActivity implements View.OnClickList
 				showStep(getSupportFragmentManager().getBackStackEntryCount() > 0);
 			}
 		});
-		showStep(false);
+		showStep(getSupportFragmentManager().getBackStackEntryCount() > 0);
 	}
 
 	private void initView() {
