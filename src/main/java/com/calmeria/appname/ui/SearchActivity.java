@@ -229,12 +229,13 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 			}
 			editor.putString("history", mString);
 			editor.commit();
-			// When the prefixed list has more than 10 pieces, the first ten of history_all
+			// When the deduplicated list has more than 10 pieces, its first ten
 			// overwrite the value written just above.
-			if (history_all.length > 10) {
-				mString = history_all[0];
+			String[] history_kept = mString.split(",");
+			if (history_kept.length > 10) {
+				mString = history_kept[0];
 				for (int i = 1; i < 10; i++) {
-					mString = mString + "," + history_all[i];
+					mString = mString + "," + history_kept[i];
 				}
 				editor.putString("history", mString);
 				editor.commit();
