@@ -71,6 +71,14 @@ public class SearchDetailActivity extends Activity implements View.OnClickListen
 		requestData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void setListener() {
 		rl_back.setOnClickListener(this);
 		lv_shop.setOnItemClickListener(onItemClickListener);
@@ -191,6 +199,9 @@ public class SearchDetailActivity extends Activity implements View.OnClickListen
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what==0){
+				if(pageIndex==1){
+					homeOftenComingDatas.clear();
+				}
 				lv_shop.onLoadComplete();
 				lv_shop.onRefreshComplete();
 			}
