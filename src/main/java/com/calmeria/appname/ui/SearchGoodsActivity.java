@@ -134,14 +134,14 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
 				// Checked first because String.split drops trailing empty strings. A match only at
 				// the end of a name would otherwise split into one piece and be removed. An empty
 				// search ends every name, so all products are kept.
-				if (productName.endsWith(search)) {
+				if (productName.toLowerCase().endsWith(search.toLowerCase())) {
 					continue;
 				} else {
 					// Pattern.quote makes regex characters in the search text match literally. A
 					// single piece means the text was not found.
 					String[] searchNum = productName.toLowerCase().split(Pattern.quote(search.toLowerCase()));
 					if (searchNum.length == 1) {
-						String[] searchNumUp = productName.toUpperCase().split(Pattern.quote(search.toLowerCase()));
+						String[] searchNumUp = productName.toUpperCase().split(Pattern.quote(search.toUpperCase()));
 						if (searchNumUp.length == 1) {
 							searchProductData.remove(i);
 							i--;
@@ -158,6 +158,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
 			if (size == sizeLater || sizeLater == 0) {
 
 				tv_no_goods.setVisibility(View.VISIBLE);
+				lv_goods_content.setAdapter(null);
 			} else {
 				tv_no_goods.setVisibility(View.GONE);
 				productAdapter = new SearchAdapter(SearchGoodsActivity.this, searchProductData, productData2);
