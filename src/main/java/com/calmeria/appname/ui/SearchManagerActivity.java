@@ -132,15 +132,15 @@ public class SearchManagerActivity extends Activity implements View.OnClickListe
 					if (name.indexOf(search) != -1) {
 						contacts.add(customManagerDatasTemp.get(i));
 						customManagerDatasTemp.get(i).check = 1;
-					}
-					if (numble.indexOf(search) != -1) {
+					} else if (numble.indexOf(search) != -1) {
 						contacts.add(customManagerDatasTemp.get(i));
 						customManagerDatasTemp.get(i).check = 2;
 					}
 				}
 				getDate();
 			} else {
-				return;
+				contacts.clear();
+				getDate();
 			}
 		}
 
