@@ -134,6 +134,8 @@ public class HomeTest extends AppTest {
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
 		assertEquals(2, rows.getHeadersCount()); // located city and hot cities: no recent city yet
 		assertEquals("深圳", ((Button) sel.findViewById(R.id.btn_location)).getText().toString());
+		list.performItemClick(null, 0, 0); // the row around the located city's button picks nothing
+		assertNull(next(sel));
 		GridView hot = rows.getView(1, null, list).findViewById(R.id.gv_headview_city);
 		waitFor(() -> hot.getAdapter() != null);
 		assertEquals(5, hot.getAdapter().getCount());

@@ -300,7 +300,7 @@ public class SelectCityActivity extends Activity implements OnClickListener {
 		TextView tv_select_city_title = (TextView) view.findViewById(R.id.tv_select_city_title);
 		tv_select_city_title.setText("最近访问的城市");
 		mRecentGridView = (MeasureGridView) view.findViewById(R.id.gv_headview_city);
-		mRecentGridView.setSelector(new ColorDrawable(com.baidu.navisdk.R.string.nsdk_string_rg_pick_via_point));
+		mRecentGridView.setSelector(new ColorDrawable(getResources().getColor(com.baidu.navisdk.R.string.nsdk_string_rg_pick_via_point)));
 
 		RecentCityHeadViewAdapter mRecentCityHeadViewAdapter = new RecentCityHeadViewAdapter(this,
 				recentCities);
@@ -317,7 +317,7 @@ public class SelectCityActivity extends Activity implements OnClickListener {
 	private View getHotCityHeadView() {
 		View view = View.inflate(this, R.layout.headview_city_select_hot, null);
 		mHotGridView = (MeasureGridView) view.findViewById(R.id.gv_headview_city);
-		mHotGridView.setSelector(new ColorDrawable(com.baidu.navisdk.R.string.nsdk_string_rg_pick_via_point));
+		mHotGridView.setSelector(new ColorDrawable(getResources().getColor(com.baidu.navisdk.R.string.nsdk_string_rg_pick_via_point)));
 		hotCityNames = this.getResources().getStringArray(R.array.hot_city);
 		hotCityIds = this.getResources().getStringArray(R.array.hot_city_cityid);
 		mHotGridView.setOnItemClickListener(hotCityItemClickListener);
@@ -544,7 +544,7 @@ public class SelectCityActivity extends Activity implements OnClickListener {
 				// Rows below the header count are header views, so no city is taken from cities
 				// for them.
 				if (position < headViewList.size()) {
-
+					return;
 				} else {
 					// Converts a list row to a cities index. Example: with 3 headers, row 5 maps
 					// to cities.get(2).
