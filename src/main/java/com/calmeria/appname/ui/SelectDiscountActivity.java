@@ -186,7 +186,7 @@ public class SelectDiscountActivity extends Activity implements View.OnClickList
 								ableForActivitys.set(k, false);
 							}
 						}
-						for (int k = 0; k < quickBuyCoupons.size(); k++) {
+						for (int k = 0; k < ableForCoupons.size(); k++) {
 							boolean otherIsCoexist = Boolean.parseBoolean(quickBuyCoupons.get(k).couponBean.isCoexist);
 							if (!otherIsCoexist) {
 								ableForCoupons.set(k, false);
