@@ -34,10 +34,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.calmeria.aizizhu.R;
+import com.calmeria.appname.adapter.MainViewPagerAdapter;
 import com.calmeria.appname.application.AppContext;
 import com.calmeria.appname.domain.Comment;
 import com.calmeria.appname.domain.GoodsContent;
 import com.calmeria.appname.domain.Preferential;
+import com.calmeria.appname.fragment.MenuFragment;
+import com.calmeria.appname.fragment.StotrDetailFragment;
 import com.calmeria.appname.ui.ActivityConfirmPayNewActivity;
 import com.calmeria.appname.ui.CommentListActivity;
 import com.calmeria.appname.ui.ConfirmPayNewActivity;
@@ -132,6 +135,13 @@ public class ShopTest extends AppTest {
 		StoreActivity guest = open(StoreActivity.class, shop(SHOP, "湘味小馆"));
 		waitFor(() -> "深圳福田区车公庙路17号".equals(text(guest, R.id.tv_address)));
 		assertEquals("营业时间:10:00-14:00、17:00-22:00", text(guest, R.id.tv_businessHours));
+		// each tab opens its own page: the shop's detail, then its menu
+		ViewPager tabs = guest.findViewById(R.id.viewPager);
+		MainViewPagerAdapter pages = (MainViewPagerAdapter) tabs.getAdapter();
+		click(guest, R.id.rl_store_detial);
+		assertTrue(pages.getItem(tabs.getCurrentItem()) instanceof StotrDetailFragment);
+		click(guest, R.id.rl_order_dishes);
+		assertTrue(pages.getItem(tabs.getCurrentItem()) instanceof MenuFragment);
 		click(guest, R.id.tv_collect);
 		assertEquals(LoginActivity.class.getName(), next(guest).getComponent().getClassName());
 

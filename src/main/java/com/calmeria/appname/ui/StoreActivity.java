@@ -95,6 +95,17 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
 		// 不保存状态
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+		if (tv_collect != null && tv_collect.getContext() == this) {
+			tv_collect = null;
+		}
+	}
+
 	private void getStoreDate() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("currentLatitude", currentLatitude);
@@ -136,7 +147,7 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
 	//收藏按钮的初始化
 	private void setData(StoreDetail storeData) {
 		Store store = storeData.data;
-		if (store != null) {
+		if (store != null && tv_collect != null) {
 			isCollection = store.isCollection;
 			if (isCollection) {
 				tv_collect.setBackgroundResource(R.drawable.collected);
@@ -171,8 +182,8 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
         final MenuFragment testFragment2 = new MenuFragment();//菜单界面
         final StoreCustomerServiceFragment testFragment3 = new StoreCustomerServiceFragment();//客服管理界面
 		List<Fragment> list = new ArrayList<Fragment>();
-        list.add(testFragment2);//界面自定义方法
-        list.add(testFragment);
+        list.add(testFragment);//界面自定义方法
+        list.add(testFragment2);
         list.add(testFragment3);
         MainViewPagerAdapter adapter = new MainViewPagerAdapter(getSupportFragmentManager(), list);//集合转适配器
         mViewPager.setAdapter(adapter);
@@ -321,12 +332,12 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 BaseData storeDetail = new Gson().fromJson(result, BaseData.class);
-                if (storeDetail != null && "true".equals(storeDetail.data)) {
-                	tv_collect.setBackgroundResource(R.drawable.collected);
+                if (storeDetail != null && "SUCCESS".equals(storeDetail.code) && "true".equals(storeDetail.data)) {
+                	if (tv_collect != null) tv_collect.setBackgroundResource(R.drawable.collected);
                 	isCollection = true;
                     ToastUtil.show("收藏成功");//Toast自定义
-                }else{
-                	tv_collect.setBackgroundResource(R.drawable.collection);
+                }else if (storeDetail != null && "SUCCESS".equals(storeDetail.code)) {
+                	if (tv_collect != null) tv_collect.setBackgroundResource(R.drawable.collection);
                 	isCollection = false;
                 	ToastUtil.show("已取消收藏");
                 }
