@@ -204,6 +204,7 @@ public class StoreDetailActivity extends Activity implements OnClickListener{
 			tv_more.setText((store.specialOffers == null ? 0 : store.specialOffers.size()) +"个活动");
 			tv_store_introduce.setText(store.description);
 			tv_store_introduce_text.setText(store.name + "介绍");
+			if(store.shopProducts != null)
 			for (int i = 0; i < store.shopProducts.size(); i++) {
 				// At most five products are shown; the loop stops at index 5.
 				if(i == 5)break;
