@@ -57,7 +57,7 @@ public class StorePreferentialActivity extends FragmentActivity implements View.
 	public List<Preferential.ActivityAndReward> fullDeliveryItems = new ArrayList<>();
 	
 	/**
-	 * Set to the most recently created instance in onCreate and not cleared in this class.
+	 * Set to the most recently created instance in onCreate and cleared again in onDestroy.
 	 */
 	public static StorePreferentialActivity instance;
 	@Override
@@ -277,5 +277,13 @@ public class StorePreferentialActivity extends FragmentActivity implements View.
 		tvFullFolding.setTextColor(Color.BLACK);
 		tvMinus.setTextColor(Color.BLACK);
 		tvFullDelivery.setTextColor(Color.BLACK);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
