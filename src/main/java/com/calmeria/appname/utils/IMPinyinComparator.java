@@ -14,7 +14,7 @@ public class IMPinyinComparator implements Comparator<CustomerManager> {
 		String letters2 = cta2.getFirstLetter();
 
 		if(letters1.equals("#")){
-			return 1;
+			return letters2.equals("#") ? 0 : 1;
 		}else if (letters2.equals("#")) {
 			return -1;
 		}else{
