@@ -17,6 +17,7 @@ import com.calmeria.aizizhu.R;
 import com.calmeria.appname.domain.VersionUpdate;
 import com.calmeria.appname.service.DownloadService;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -52,8 +53,13 @@ public class VersionManager {
 		public void onSuccess(ResponseInfo<String> arg0) {
 			String result = arg0.result;
 			Gson gson = new Gson();
-			VersionUpdate versionUpdate = gson.fromJson(result,
-					VersionUpdate.class);
+			VersionUpdate versionUpdate;
+			try {
+				versionUpdate = gson.fromJson(result, VersionUpdate.class);
+			} catch (JsonSyntaxException e) {
+				Log.e("", "" + e.getMessage());
+				return;
+			}
 			VersionUpdate.UpdateResult updateResult = versionUpdate == null ? null : versionUpdate.data;
 			if (versionUpdate == null || updateResult == null||!"SUCCESS".equals(versionUpdate.code)) {
 				return;
