@@ -161,6 +161,9 @@ public class AutoListView extends ListView {
                     if (morePaddingSetRunnable != null) {
                         morePaddingSetRunnable.stop();
                     }
+                    if (lessPaddingSetRunnable != null) {
+                        lessPaddingSetRunnable.stop();
+                    }
                     morePaddingSetRunnable = new MorePaddingSetRunnable(moreDisPadding);
                     this.post(morePaddingSetRunnable);
                     // The padding animation runs on later frames, so the listener is called while
@@ -361,9 +364,9 @@ public class AutoListView extends ListView {
             // matches.
             if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoading
                     && view.getLastVisiblePosition() == view.getPositionForView(mFootView) && !isLoadFull) {
-                onLoad();
                 // Blocks further loads until onLoadComplete or a refresh clears it.
                 isLoading = true;
+                onLoad();
             }
         } catch (Exception e) {
 
