@@ -479,6 +479,14 @@ public class PullToRefreshLayout extends ViewGroup implements ILoadingLayout {
         super.onDetachedFromWindow();
         stopAnimation();
         handler.removeCallbacksAndMessages(null);
+        if (state == DONE) {
+            // 结果不再显示,直接回到初始状态并收起头部和底部
+            showingRefreshResult = false;
+            showingLoadResult = false;
+            changeState(INIT);
+            pullY = 0;
+            requestLayout();
+        }
     }
 
     // ILoadingLayout:头部的提示文字、字体和刷新图片
