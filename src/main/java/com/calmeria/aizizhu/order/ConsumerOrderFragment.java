@@ -113,6 +113,8 @@ public class ConsumerOrderFragment extends Fragment {
 					} else {
 						handler.sendEmptyMessage(0);
 					}
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 
 			}
@@ -129,7 +131,8 @@ public class ConsumerOrderFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume reloads the page in pageIndex, which is not reset here.
+		// Every resume reloads the list from page 1.
+		pageIndex = 1;
 		getNetData();
 		Logger.i("setUserVisibleHint");
 
@@ -162,6 +165,8 @@ public class ConsumerOrderFragment extends Fragment {
 					layout_loading.setVisibility(View.GONE);
 					tv_noMessage.setVisibility(View.VISIBLE);
 					order_lv.setVisibility(View.GONE);
+				} else {
+					pageIndex--;
 				}
 				// what=0 always comes from sendEmptyMessage, so tempList is null here and the
 				// reported size is 0.
