@@ -157,6 +157,9 @@ public class MyCollectionActivity extends Activity {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			layout_loading.setVisibility(View.GONE);
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			handler.sendEmptyMessage(0);
 			ToastUtil.show("获取数据失败");
 		}

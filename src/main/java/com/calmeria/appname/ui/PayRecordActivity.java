@@ -95,6 +95,9 @@ public class PayRecordActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				handler.sendEmptyMessage(0);
 				ToastUtil.show("数据请求失败");
 			}
