@@ -28,6 +28,8 @@ public class BountyFragment extends Fragment {
 	private TextView tv_messge;
 	private int[] month;
 	private MeasureListView lv_bounty;
+	public BountyFragment() {
+	}
 	public BountyFragment(int[] month) {
 		this.month = month;
 	}
@@ -36,7 +38,9 @@ public class BountyFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_bounty, container, false);
 		initView();
-		getNetData();
+		if (month != null) {
+			getNetData();
+		}
 		return view;
 	}
 	private void getNetData() {
