@@ -141,6 +141,14 @@ public class ActivityConfirmActivity extends Activity implements View.OnClickLis
 	private List<Preferential.ActivityAndReward> activityAndRewards = new ArrayList<Preferential.ActivityAndReward>();
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Injection must run before initListener and initData, which use the injected views, and
 		// the extras must be read first because initData builds the list from selectMap.

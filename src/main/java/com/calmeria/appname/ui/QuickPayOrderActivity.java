@@ -120,6 +120,14 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
     private List<Integer> ignoreIndexs = new ArrayList<>();
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_pay_order);
