@@ -84,6 +84,12 @@ public class QucikLoginActivity extends BaseAboutLoginActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_back:
