@@ -47,12 +47,12 @@ public class RequestParams {
 		files.add(file);
 	}
 
-	/** The parameters HttpUtils_2 appends to the URL. */
+	/** The parameters HttpUtils appends to the URL. */
 	public List<NameValuePair> getQueryStringParams() {
 		return Collections.unmodifiableList(queryStringParams);
 	}
 
-	/** The body HttpUtils_2 sends with a POST, or null when no body parameter was added. */
+	/** The body HttpUtils sends with a POST, or null when no body parameter was added. */
 	public HttpEntity getEntity() throws IOException {
 		if (files.isEmpty()) {
 			if (bodyParams.isEmpty()) {

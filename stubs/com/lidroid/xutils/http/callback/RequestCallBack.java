@@ -1,6 +1,6 @@
 /*
- * Working replacement of the xUtils HTTP API the app calls: the callback of HttpUtils_2.send.
- * HttpUtils_2 runs every method of it on the main thread: onStart before the request goes out,
+ * Working replacement of the xUtils HTTP API the app calls: the callback of HttpUtils.send.
+ * HttpUtils runs every method of it on the main thread: onStart before the request goes out,
  * onLoading while the answer is read, then onSuccess (2xx) or onFailure.
  */
 package com.lidroid.xutils.http.callback;

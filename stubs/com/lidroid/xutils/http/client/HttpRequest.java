@@ -1,6 +1,6 @@
 /*
  * Working replacement of the xUtils HTTP API the app calls: holds the request methods that
- * HttpUtils_2.send takes (GET puts the params in the query string, POST sends them as a body).
+ * HttpUtils.send takes (GET puts the params in the query string, POST sends them as a body).
  */
 package com.lidroid.xutils.http.client;
 

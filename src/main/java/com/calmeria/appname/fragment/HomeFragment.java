@@ -55,7 +55,7 @@ import com.calmeria.appname.view.refresh.PullToRefreshLayout;
 import com.calmeria.appname.view.refresh.PullableScrollView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     private void initViewPager() {
         // 使用xutil请求图片网址,并进行解析
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET,
                 "http://api.example/app-api//api/shop/adList",
                 new RequestCallBack<String>() {

@@ -32,7 +32,7 @@ import com.calmeria.appname.utils.CommonUtils;
 import com.calmeria.appname.utils.NetUtils;
 import com.calmeria.appname.view.MeasureListView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -1177,7 +1177,7 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
         String rewardsId = getRewardsId();
 
         progressDialog.show();
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams body = new RequestParams();
         body.addBodyParameter("t", AppContext.instance.userInfo.token);
         body.addBodyParameter("totalAmount", String.valueOf(convertDouble(money)));

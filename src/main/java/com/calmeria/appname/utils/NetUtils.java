@@ -1,6 +1,6 @@
 package com.calmeria.appname.utils;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -13,7 +13,7 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class NetUtils {
-	private static HttpUtils_2 httpUtils;
+	private static HttpUtils httpUtils;
 	private static NetUtils instance;
 	private CookieStore cookieStore;
 
@@ -30,9 +30,9 @@ public class NetUtils {
 		cookieStore = dhc.getCookieStore();
 	}
 
-	public static synchronized HttpUtils_2 getHttpUtilsInstance() {
+	public static synchronized HttpUtils getHttpUtilsInstance() {
 		if (httpUtils == null) {
-			httpUtils = new HttpUtils_2();
+			httpUtils = new HttpUtils();
 		}
 		return httpUtils;
 	}

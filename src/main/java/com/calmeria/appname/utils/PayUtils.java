@@ -15,7 +15,7 @@ import com.calmeria.appname.ui.LoginActivity;
 import com.calmeria.appname.ui.PayResultActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -342,7 +342,7 @@ public class PayUtils {
 	private void send(String url, RequestParams requestParams, RequestCallBack<String> callBack) {
 		// NetUtils设置共用的cookie和超时
 		NetUtils.getInstance();
-		HttpUtils_2 httpUtils = NetUtils.getHttpUtilsInstance();
+		HttpUtils httpUtils = NetUtils.getHttpUtilsInstance();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, callBack);
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Working replacement of the xUtils HTTP API the app calls: HttpUtils_2 sends a request
+ * Working replacement of the xUtils HTTP API the app calls: HttpUtils sends a request
  * through httpclient's DefaultHttpClient (pooled, so several requests may run at once) on a
  * background thread and runs the RequestCallBack on the main thread (onStart, onLoading while
  * the answer is read, then onSuccess with the body as a String, or onFailure: a non-2xx answer
@@ -64,7 +64,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 @SuppressWarnings("deprecation")
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final int DEFAULT_TIMEOUT = 15000;
 
@@ -73,7 +73,7 @@ public class HttpUtils_2 {
 
 		@Override
 		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "HttpUtils_2-" + count.incrementAndGet());
+			Thread t = new Thread(r, "HttpUtils-" + count.incrementAndGet());
 			t.setDaemon(true);
 			return t;
 		}
@@ -81,7 +81,7 @@ public class HttpUtils_2 {
 
 	private final DefaultHttpClient httpClient;
 
-	public HttpUtils_2() {
+	public HttpUtils() {
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
 		registry.register(new Scheme("https", 443, new TlsSocketFactory()));
@@ -100,19 +100,19 @@ public class HttpUtils_2 {
 	}
 
 	/** Cookies of later requests are read from and stored into this store. */
-	public HttpUtils_2 configCookieStore(CookieStore cookieStore) {
+	public HttpUtils configCookieStore(CookieStore cookieStore) {
 		httpClient.setCookieStore(cookieStore);
 		return this;
 	}
 
 	/** Connect timeout in milliseconds. */
-	public HttpUtils_2 configTimeout(int timeout) {
+	public HttpUtils configTimeout(int timeout) {
 		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), timeout);
 		return this;
 	}
 
 	/** Read (socket) timeout in milliseconds. */
-	public HttpUtils_2 configSoTimeout(int timeout) {
+	public HttpUtils configSoTimeout(int timeout) {
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(), timeout);
 		return this;
 	}
