@@ -57,7 +57,7 @@ import com.calmeria.appname.view.ShareDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-/** Issue 4: sign-in, passwords, profile, wallet, coupons, collections, bounty and settings. */
+/** Sign-in, passwords, profile, wallet, coupons, collections, bounty and settings. */
 public class AccountTest extends AppTest {
 
 	@Test

@@ -73,7 +73,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import device.camera.PictureCamera;
 
-/** Issue 5: home, city, search and shop lists, often-visited shops, the scan screen. */
+/** Home, city, search and shop lists, often-visited shops, the scan screen. */
 public class HomeTest extends AppTest {
 
 	@Test

@@ -43,7 +43,7 @@ import com.calmeria.appname.ui.RouteActivity;
 import com.calmeria.appname.ui.RouteDetailActivity;
 import com.calmeria.appname.ui.StoreDetailActivity;
 
-/** Issue 11: the map and the routes to a shop, and the app's update. */
+/** The map and the routes to a shop, and the app's update. */
 public class MapUpdateTest extends AppTest {
 	private static final String SHOP = "deeb44424efa85e4171a5e"; // 蜀香川菜馆 in the seed, about 11 km from the fix
 	private static final String PKG = "com.calmeria.aizizhu";

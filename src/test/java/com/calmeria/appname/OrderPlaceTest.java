@@ -35,7 +35,7 @@ import com.calmeria.appname.ui.PlaceOrderSuccessActivity;
 import com.calmeria.appname.ui.PreferentialActivity;
 import com.calmeria.appname.ui.RefundActivity;
 
-/** Issue 7: confirming and placing an order, its summary, and a refund request. */
+/** Confirming and placing an order, its summary, and a refund request. */
 public class OrderPlaceTest extends AppTest {
 	/** 粤海茶餐厅: offers 满100减20, 全单9折, 立减5元; no shop coupon. */
 	static final String YUEHAI = "915e0b0c7b3bdc676e62fa";

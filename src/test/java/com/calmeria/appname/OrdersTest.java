@@ -38,7 +38,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-/** Issue 9: the orders tab, an order's detail, comments and pay records. */
+/** The orders tab, an order's detail, comments and pay records. */
 public class OrdersTest extends AppTest {
 	static final String SHOP = "5dc09aac3d3084d7c17bc1", DISH = "9fc5ca6a4c6bafb1e86377", MINUS20 = "69b43085ea720f2ad884b5";
 

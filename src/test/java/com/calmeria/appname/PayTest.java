@@ -36,7 +36,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** Issue 8: quick pay, paying by balance and by WeChat, the pay result and rewards to a shop's staff. */
+/** Quick pay, paying by balance and by WeChat, the pay result and rewards to a shop's staff. */
 public class PayTest extends AppTest {
 	static final String PLATFORM = "0336bee9b3794b2c85d54cc0b007f9d2"; // the quick-pay shop: 立减2元, 满50送10元券
 	static final String LAOBEIJING = "40acb10ff48926671f5cd6"; // 全单9折 from 50, 满100减20

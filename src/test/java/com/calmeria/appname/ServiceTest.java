@@ -51,7 +51,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.yuntongxun.kitsdk.ui.ECChattingActivity;
 
-/** Issue 10: the customer-service tab, a shop's service staff, searching them, and the chat page. */
+/** The customer-service tab, a shop's service staff, searching them, and the chat page. */
 public class ServiceTest extends AppTest {
 	static final String SHOP = "5dc09aac3d3084d7c17bc1", SHOP_NAME = "湘味小馆";
 	static final String LI = "8236410d99bf12f9edf00d", LI_IM = "shopuser_8236410d99";

@@ -60,7 +60,7 @@ import com.calmeria.appname.view.AutoListView;
 
 import de.greenrobot.event.EventBus;
 
-/** Issue 6: a shop's page, its menu and the cart. */
+/** A shop's page, its menu and the cart. */
 @Config(qualifiers = "w480dp-h1600dp")
 public class ShopTest extends AppTest {
 	/** 湘味小馆 in the seed: three product groups, products with attribute labels, two offers. */

@@ -16,7 +16,7 @@ import com.calmeria.appname.ui.GuideActivity;
 import com.calmeria.appname.ui.LoadingActivity;
 import com.calmeria.appname.ui.MainActivity;
 
-/** Issue 3: the splash, the first-run guide and the main screen's tabs. */
+/** The splash, the first-run guide and the main screen's tabs. */
 public class StartTest extends AppTest {
 	@Test
 	public void splashOpensGuideOnFirstRunAndMainOnceGuideStoredItsEnd() {
