@@ -81,7 +81,7 @@ public class AccountTest extends AppTest {
 		waitFor(() -> CommonUtils.isLogin());
 		settle();
 		assertTrue(AppContext.instance.isQuickLogin);
-		assertEquals(mobile, AppContext.instance.getUser_2().mobileNumber);
+		assertEquals(mobile, AppContext.instance.getUserInfo().mobileNumber);
 		assertTrue(quick.isFinishing());
 		assertTrue(login.isFinishing());
 	}
@@ -118,7 +118,7 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.btn_login);
 		waitFor(() -> reg.isFinishing());
 		assertTrue(login.isFinishing());
-		assertEquals(other, AppContext.instance.getUser_2().mobileNumber);
+		assertEquals(other, AppContext.instance.getUserInfo().mobileNumber);
 		AppContext.instance.setUser(null);
 		assertTrue(passwordSignIn(other, "123456"));
 	}
@@ -212,9 +212,9 @@ public class AccountTest extends AppTest {
 
 		AppContext.instance.setUser(null);
 		signIn(mobile);
-		assertEquals("王小明", AppContext.instance.getUser_2().realName);
-		assertEquals("小明", AppContext.instance.getUser_2().nickname);
-		assertEquals("ming@example.com", AppContext.instance.getUser_2().email);
+		assertEquals("王小明", AppContext.instance.getUserInfo().realName);
+		assertEquals("小明", AppContext.instance.getUserInfo().nickname);
+		assertEquals("ming@example.com", AppContext.instance.getUserInfo().email);
 	}
 
 	@Test
@@ -232,7 +232,7 @@ public class AccountTest extends AppTest {
 		assertEquals("200.0元", text(withdraw, R.id.tv_wallet_value));
 
 		// a token the server does not know: the balance is not shown
-		com.calmeria.appname.domain.UserInfo stale = AppContext.instance.getUser_2();
+		com.calmeria.appname.domain.UserInfo stale = AppContext.instance.getUserInfo();
 		stale.token = "unknown-token";
 		AppContext.instance.setUser(stale);
 		WalletActivity signedOut = start(WalletActivity.class, new Intent());
@@ -244,7 +244,7 @@ public class AccountTest extends AppTest {
 	public void myCouponsListEachCouponOfEveryShop() {
 		String mobile = "13900004008";
 		signIn(mobile);
-		String t = AppContext.instance.getUser_2().token;
+		String t = AppContext.instance.getUserInfo().token;
 		JsonObject all = JsonParser.parseString(serverGet("/app-api/api/coupon/user/shop-coupons?t=" + t)).getAsJsonObject();
 		int count = 0;
 		for (com.google.gson.JsonElement g : all.getAsJsonArray("data")) {
@@ -264,7 +264,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void myCollectedShopsComePagedLatestFirst() {
 		signIn("13900004009");
-		String t = AppContext.instance.getUser_2().token;
+		String t = AppContext.instance.getUserInfo().token;
 		JsonObject shops = JsonParser.parseString(serverGet("/app-api/api/shop/list?pageSize=12&pageIndex=1")).getAsJsonObject();
 		List<String> names = new ArrayList<String>();
 		String avg = null;
@@ -289,7 +289,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void myBountyShowsSixMonthTabsWithThisMonthsReward() throws Exception {
 		signIn("13900004010");
-		String t = AppContext.instance.getUser_2().token;
+		String t = AppContext.instance.getUserInfo().token;
 		String shopId = "5dc09aac3d3084d7c17bc1";
 		String orderId = data(serverGet("/app-api/api/order/place-shortcut-order?t=" + t + "&shopId=" + shopId + "&totalAmount=30"))
 				.getAsJsonObject("userOrderBean").get("userOrderId").getAsString();

@@ -309,7 +309,7 @@ public class OrdersTest extends AppTest {
 	/** Posts to the stand-in's order paths with the app's NetUtils and the user's token, as the pay screens do. */
 	private static JsonObject post(String path, String... kv) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("t", AppContext.instance.getUser_2().token);
+		params.put("t", AppContext.instance.getUserInfo().token);
 		for (int i = 0; i < kv.length; i += 2) {
 			if (kv[i + 1] != null) {
 				params.put(kv[i], kv[i + 1]);

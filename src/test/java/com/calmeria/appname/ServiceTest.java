@@ -142,7 +142,7 @@ public class ServiceTest extends AppTest {
 
 		signIn("13900001002");
 		waitFor(() -> YWAPI.getIMKitInstance().getIMCore().getLoginState() == YWLoginState.success);
-		assertEquals(AppContext.instance.getUser_2().imUserid, YWAPI.getIMKitInstance().getIMCore().getLoginUserId());
+		assertEquals(AppContext.instance.getUserInfo().imUserid, YWAPI.getIMKitInstance().getIMCore().getLoginUserId());
 		StoreActivity store = start(StoreActivity.class, new Intent().putExtra("shopId", SHOP).putExtra("shopName", SHOP_NAME));
 		click(store, R.id.rl_customer_service_manager);
 		ListView staff = store.findViewById(R.id.lv_customer_service);
@@ -313,7 +313,7 @@ public class ServiceTest extends AppTest {
 
 	/** The signed-in user's exclusive managers, as the stand-in keeps them. */
 	private static JsonArray myManagers() {
-		return JsonParser.parseString(serverGet("/api/user/shop-service-managers?t=" + AppContext.instance.getUser_2().token))
+		return JsonParser.parseString(serverGet("/api/user/shop-service-managers?t=" + AppContext.instance.getUserInfo().token))
 				.getAsJsonObject().getAsJsonArray("data");
 	}
 

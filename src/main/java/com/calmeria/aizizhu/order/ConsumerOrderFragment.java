@@ -78,7 +78,7 @@ public class ConsumerOrderFragment extends Fragment {
 	private void getNetData() {
 		Logger.d("请求RefunOrder  data");
 		// The token and the check value go as query params t and c on every page request.
-		String t = AppContext.instance.getUser_2().token;
+		String t = AppContext.instance.getUserInfo().token;
 		String c = LoginMark.getExamineTokenLegal();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("t", t);// 传token 值

@@ -113,7 +113,7 @@ public class EvaluateOrderFragment extends Fragment {
 	}
 
 	private void getNetData() {
-		final String token = AppContext.instance.getUser_2().token;
+		final String token = AppContext.instance.getUserInfo().token;
 		String examineToken = LoginMark.getExamineTokenLegal();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", token);

@@ -133,7 +133,7 @@ public class RefunOrderFragment extends Fragment {
 	 */
 	private void getNetData() {
 		Logger.d("-----------------请求RefunOrder  data");
-		String token=AppContext.instance.getUser_2().token;
+		String token=AppContext.instance.getUserInfo().token;
 		String c=LoginMark.getExamineTokenLegal();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("t", token);

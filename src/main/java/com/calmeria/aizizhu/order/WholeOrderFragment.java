@@ -88,7 +88,7 @@ public class WholeOrderFragment extends Fragment {
 
 	private void getNetData() {
 		Logger.d("-------wholeOrderFragment--------");
-		String token = AppContext.instance.getUser_2().token;
+		String token = AppContext.instance.getUserInfo().token;
 		String c=LoginMark.getExamineTokenLegal();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", token);

@@ -163,7 +163,7 @@ public class ActivityListAdapter extends BaseAdapter {
 			// Each click replaces the shared progressDialog reference with a new dialog.
 			progressDialog = new ProgressDialog(mContext);
 			progressDialog.show();
-			String token =AppContext.instance.getUser_2().token;
+			String token =AppContext.instance.getUserInfo().token;
 
 			// A null or empty token sends the user to login instead of querying.
 			if (TextUtils.isEmpty(token)) {

@@ -45,7 +45,7 @@ public class BookOrderAdapter extends BaseAdapter {
 		if (AppContext.instance == null) {
 			return;
 		}
-		String token = AppContext.instance.getUser_2().token;
+		String token = AppContext.instance.getUserInfo().token;
 		if (TextUtils.isEmpty(token)) {
 			return;
 		}

@@ -79,7 +79,7 @@ public class AppContext extends Application {
 		// 极光推送
 		JPushInterface.init(this);
 		// 用户信息
-		userInfo = getUser_2();
+		userInfo = getUserInfo();
 		LoginActivity.isLogin = !TextUtils.isEmpty(userInfo.token);
 		if (LoginActivity.isLogin && !TextUtils.isEmpty(userInfo.userId)) {
 			JPushInterface.setAliasAndTags(this, userInfo.userId, null, null);
@@ -134,7 +134,7 @@ public class AppContext extends Application {
 	/**
 	 * 读取保存的用户信息，从未登录时返回各项为空的用户
 	 */
-	public UserInfo getUser_2() {
+	public UserInfo getUserInfo() {
 		SharedPreferences sp = getSharedPreferences(USER_PREFERENCES, MODE_PRIVATE);
 		UserInfo user = new UserInfo();
 		user.token = sp.getString("token", null);

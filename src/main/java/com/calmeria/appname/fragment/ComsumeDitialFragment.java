@@ -454,7 +454,7 @@ public class ComsumeDitialFragment extends Fragment{
 	 * 获得余额
 	 */
 	private void getBalance() {
-		String token = AppContext.instance.getUser_2().token;
+		String token = AppContext.instance.getUserInfo().token;
 		String c = LoginMark.getExamineTokenLegal();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", token);

@@ -137,7 +137,7 @@ public class ContactsFragment extends CustomerBaseFragment implements IMSideBar.
     private void requestData(){
         cityLoc=AppContext.instance.cityLoc;
         Map<String,String> map=new HashMap<String, String>();
-        map.put("t",AppContext.instance.getUser_2().token);
+        map.put("t",AppContext.instance.getUserInfo().token);
         map.put("currentLatitude",String.valueOf(cityLoc.latitude));
         map.put("currentLongitude",String.valueOf(cityLoc.longtitude));
         NetUtils.getInstance().httpPost("http://app.example/app-api//api/shop/shop-service-managers",map,customManagerCallBack);

@@ -100,7 +100,7 @@ public class CustomerServiceFragment extends Fragment implements ViewPager.OnPag
     //获取经理网络数据
     public void getNetData() {
         Map<String, String> parameters = new HashMap<>();
-        parameters.put("t", AppContext.instance.getUser_2().token);
+        parameters.put("t", AppContext.instance.getUserInfo().token);
         NetUtils.getInstance().httpPost("http://app.example/app-api//api/user/shop-service-managers", parameters, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> response) {

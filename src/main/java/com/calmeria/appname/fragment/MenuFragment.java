@@ -806,7 +806,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             // Without a token, the checkout intent is parked in AppContext.intent and the login
             // screen opens instead. In this path selectMap is passed as last computed, not
             // rebuilt.
-            if (TextUtils.isEmpty(AppContext.instance.getUser_2().token)) {
+            if (TextUtils.isEmpty(AppContext.instance.getUserInfo().token)) {
                 Intent intent1 = new Intent(StoreActivity.storeActivity, ConfirmPayNewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("selectMap", (Serializable) selectMap);

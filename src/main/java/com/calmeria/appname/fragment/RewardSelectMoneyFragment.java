@@ -134,7 +134,7 @@ public class RewardSelectMoneyFragment extends Fragment implements View.OnClickL
     }
 
     private void getBalance() {
-        String token = AppContext.instance.getUser_2().token;
+        String token = AppContext.instance.getUserInfo().token;
         String c = LoginMark.getExamineTokenLegal();
         Map<String, String> map = new HashMap<String, String>();
         map.put("t", token);

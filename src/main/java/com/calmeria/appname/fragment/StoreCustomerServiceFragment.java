@@ -93,7 +93,7 @@ public class StoreCustomerServiceFragment extends Fragment {
     private void getNetData() {
         String url = "http://api.example/app-api//api/shop/shop-service-managers/" + shopId;
         Map<String, String> map = new HashMap<String, String>();
-        String token = AppContext.instance.getUser_2().token;
+        String token = AppContext.instance.getUserInfo().token;
         map.put("t", token);
         NetUtils.getInstance().httpPost(url, map, new RequestCallBack<String>() {
             @Override

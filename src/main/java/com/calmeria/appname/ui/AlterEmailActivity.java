@@ -80,7 +80,7 @@ public class AlterEmailActivity extends Activity implements OnClickListener{
 		}else if(!isEmail(emailString)){
 			ToastUtil.show("请输入正确的邮箱");
 		}else{
-			String token = AppContext.instance.getUser_2().token;
+			String token = AppContext.instance.getUserInfo().token;
 			String c = LoginMark.getExamineTokenLegal();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("t", token);
@@ -92,7 +92,7 @@ public class AlterEmailActivity extends Activity implements OnClickListener{
 					String result = responseInfo.result;
 					BaseDomain baseDomain = new Gson().fromJson(result, BaseDomain.class);
 					if(baseDomain!=null && "SUCCESS".equals(baseDomain.code)){
-						UserInfo userInfo = AppContext.instance.getUser_2();
+						UserInfo userInfo = AppContext.instance.getUserInfo();
 						UserInfo newUserInfo = new UserInfo();
 						newUserInfo.account = userInfo.account;
 						newUserInfo.email = emailString;

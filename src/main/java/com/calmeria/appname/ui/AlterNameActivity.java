@@ -77,7 +77,7 @@ public class AlterNameActivity extends Activity implements OnClickListener{
 		if(TextUtils.isEmpty(realName)){
 			ToastUtil.show("姓名不能为空");
 		}else{
-			String token = AppContext.instance.getUser_2().token;
+			String token = AppContext.instance.getUserInfo().token;
 			String c = LoginMark.getExamineTokenLegal();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("t", token);
@@ -89,7 +89,7 @@ public class AlterNameActivity extends Activity implements OnClickListener{
 					String result = responseInfo.result;
 					BaseDomain baseDomain = new Gson().fromJson(result, BaseDomain.class);
 					if(baseDomain!=null && "SUCCESS".equals(baseDomain.code)){
-						UserInfo userInfo = AppContext.instance.getUser_2();
+						UserInfo userInfo = AppContext.instance.getUserInfo();
 						UserInfo newUserInfo = new UserInfo();
 						newUserInfo.account = userInfo.account;
 						newUserInfo.email = userInfo.email;

@@ -59,7 +59,7 @@ public class AlterPasswordActivity extends Activity implements OnClickListener{
 	
 	private void judgeIsSetLoginPassword() {
 		Map<String, String> map = new HashMap<String, String>();
-		String token = AppContext.instance.getUser_2().token;
+		String token = AppContext.instance.getUserInfo().token;
 		map.put("t", token);
 		
 		NetUtils.getInstance().httpGet("http://api.example/app-api//api/user/is-set-login-pwd", map, new RequestCallBack<String>() {
@@ -144,7 +144,7 @@ public class AlterPasswordActivity extends Activity implements OnClickListener{
 	 */
 	private void submitAlterRequest() {
 		Map<String, String> map = new HashMap<String, String>();
-		String token = AppContext.instance.getUser_2().token;
+		String token = AppContext.instance.getUserInfo().token;
 		if(isSetLoginPassword){
 			map.put("newPassword",CommonUtils.md5(newPassword));
 			map.put("t", token);

@@ -119,7 +119,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
     private void getNetData() {
         String url = "http://shop.example/app-api//api/activity/special-offer/" + shopId;
         Map<String, String> params = new HashMap<String, String>();
-        params.put("t", AppContext.instance.getUser_2().token);
+        params.put("t", AppContext.instance.getUserInfo().token);
         params.put("action", null);
         NetUtils.getInstance().httpPost(url, params,
                 new RequestCallBack<String>() {
@@ -229,7 +229,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
         String dishes = new Gson().toJson(comfirmOrderArray);
         Logger.i(dishes);
         Map<String, String> parameters = new HashMap<String, String>();
-        parameters.put("t", AppContext.instance.getUser_2().token);
+        parameters.put("t", AppContext.instance.getUserInfo().token);
         parameters.put("totalAmount", allPrice + "");
         parameters.put("peopleNumber", et_num.getText().toString());
         parameters.put("tableNumber", tv_zhuohao.getText().toString());
@@ -265,7 +265,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                         if (TextUtils.isEmpty(shopId) || TextUtils.isEmpty(shopUserId)) {
                             return;
                         }
-                        String t = AppContext.instance.getUser_2().token;
+                        String t = AppContext.instance.getUserInfo().token;
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("t", t);
                         map.put("shopId", shopId);

@@ -439,7 +439,7 @@ public class ConfirmPayActivity extends Activity implements OnClickListener{
 		return sumMoney;
 	}
 	private void getBalance() {
-		String token = AppContext.instance.getUser_2().token;
+		String token = AppContext.instance.getUserInfo().token;
 		String c = LoginMark.getExamineTokenLegal();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", token);

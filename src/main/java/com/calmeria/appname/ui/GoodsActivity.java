@@ -586,7 +586,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
                     ToastUtil.show("请选择产品");
                     return;
                 }
-                if (TextUtils.isEmpty(AppContext.instance.getUser_2().token)) {
+                if (TextUtils.isEmpty(AppContext.instance.getUserInfo().token)) {
                     intent = new Intent(GoodsActivity.this, LoginActivity.class);
                     startActivity(intent);
                     return;

@@ -1158,10 +1158,10 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			   }
 			
 			
-			// With no user_2 token, the prepared intent is parked in AppContext.intent and the
+			// With no user token, the prepared intent is parked in AppContext.intent and the
 			// login screen opens instead. selectMap is sent as last computed and not rebuilt in
 			// this branch.
-			if (TextUtils.isEmpty(AppContext.instance.getUser_2().token)) {
+			if (TextUtils.isEmpty(AppContext.instance.getUserInfo().token)) {
 				Intent intent = new Intent(MenuActivity.this, ConfirmPayNewActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("selectMap", (Serializable) selectMap);

@@ -92,7 +92,7 @@ public class MyCouponActivity extends Activity implements View.OnClickListener {
 	protected int pageIndex  = 0;
 	private void getCouponData() 
 	{
-		String t = AppContext.instance.getUser_2().token;
+		String t = AppContext.instance.getUserInfo().token;
 		Map<String, String>map = new HashMap<String, String>();
 		 map.put("t",t);
 		 map.put("pageIndex",pageIndex+"");

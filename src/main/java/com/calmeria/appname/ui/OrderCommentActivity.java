@@ -128,7 +128,7 @@ public class OrderCommentActivity extends Activity{
         String comment = et_Comment.getText().toString();
         Map<String, String> params = new HashMap<String, String>();
         
-        String t = AppContext.instance.getUser_2().token;
+        String t = AppContext.instance.getUserInfo().token;
         params.put("t", t); 
         params.put("shopId", shopId);
         params.put("userOrderId", userOrderId);

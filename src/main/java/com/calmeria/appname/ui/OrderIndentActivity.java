@@ -165,7 +165,7 @@ public class OrderIndentActivity extends Activity implements View.OnClickListene
 			}
 
 	private void getOrderIndentData() {
-		String t = AppContext.instance.getUser_2().token;
+		String t = AppContext.instance.getUserInfo().token;
 		String c = LoginMark.getExamineTokenLegal();
 
 		Map<String, String> map = new HashMap<String, String>();

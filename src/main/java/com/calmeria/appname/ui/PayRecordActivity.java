@@ -54,7 +54,7 @@ public class PayRecordActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void getPayRecordData(){
-		String t = AppContext.instance.getUser_2().token;
+		String t = AppContext.instance.getUserInfo().token;
 		String c = LoginMark.getExamineTokenLegal();
 
 		Map<String, String> map = new HashMap<String, String>();

@@ -915,7 +915,7 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
 	 * 获取账户余额
 	 */
 	private void getBalance() {
-		String token = AppContext.instance.getUser_2().token;
+		String token = AppContext.instance.getUserInfo().token;
 		String c = LoginMark.getExamineTokenLegal();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", token);

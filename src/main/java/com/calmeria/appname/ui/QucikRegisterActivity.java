@@ -227,7 +227,7 @@ public class QucikRegisterActivity extends BaseAboutLoginActivity implements
 
 						private void judgeIsSetLoginPassword() {
 							Map<String, String> map = new HashMap<String, String>();
-							String token = AppContext.instance.getUser_2().token;
+							String token = AppContext.instance.getUserInfo().token;
 							map.put("t", token);
 							NetUtils.getInstance().httpGet("http://app.example/app-api//api/user/is-set-login-pwd", map, new RequestCallBack<String>() {
 										private boolean isSetLoginPassword;

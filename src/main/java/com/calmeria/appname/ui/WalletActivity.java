@@ -69,9 +69,9 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 	 * get方式请求钱包余额
 	 * */
 	private void getBalance() {
-		// getUser_2() must return a user here. The token and its check value are sent under the
+		// getUserInfo() must return a user here. The token and its check value are sent under the
 		// keys "t" and "c".
-		String token = AppContext.instance.getUser_2().token;
+		String token = AppContext.instance.getUserInfo().token;
 		String c = LoginMark.getExamineTokenLegal();//token校验值
 		Map<String,String> map = new HashMap<>();//请求参数：token和校验值
 		map.put("t",token);

@@ -50,9 +50,9 @@ public class WithdrawDepositActivity extends Activity implements View.OnClickLis
 	 * 获取余额
 	 * */
 	private void getBalance() {
-		// getUser_2() must return a user here. The token and check value go under the keys "t" and
+		// getUserInfo() must return a user here. The token and check value go under the keys "t" and
 		// "c", as in WalletActivity.
-		String token = AppContext.instance.getUser_2().token;
+		String token = AppContext.instance.getUserInfo().token;
 		String c = LoginMark.getExamineTokenLegal();//token校验值
 		Map<String,String> map = new HashMap<>();//请求参数：token和校验值
 		map.put("t",token);

@@ -37,7 +37,7 @@ public class CommonUtils {
 		if (AppContext.instance == null) {
 			return false;
 		}
-		UserInfo user = AppContext.instance.getUser_2();
+		UserInfo user = AppContext.instance.getUserInfo();
 		return user != null && !TextUtils.isEmpty(user.token);
 	}
 

@@ -22,7 +22,7 @@ public class IMUtils {
 			ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
 
 			// 设置消息发送者
-			msg.setForm(AppContext.instance.getUser_2().account);
+			msg.setForm(AppContext.instance.getUserInfo().account);
 			
 			msg.setMsgTime(System.currentTimeMillis());
 

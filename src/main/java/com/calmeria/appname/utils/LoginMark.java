@@ -9,7 +9,7 @@ public class LoginMark {
 
 	public static String getExamineTokenLegal() {
 		String ipStr = IpUtils.GetNetIp();
-		String token = AppContext.instance.getUser_2().token;
+		String token = AppContext.instance.getUserInfo().token;
 		String md5Str = ipStr + token + "yuekemeng";
 		String md5Str1 = CommonUtils.md5(md5Str);
 		String md5Str2 = CommonUtils.md5(md5Str1);
