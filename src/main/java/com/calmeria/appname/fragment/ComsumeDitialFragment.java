@@ -113,14 +113,8 @@ public class ComsumeDitialFragment extends Fragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (changeContentDetailBroadcastReceiver != null) {
-			confirmPayNewActivity.unregisterReceiver(changeContentDetailBroadcastReceiver);
-			changeContentDetailBroadcastReceiver = null;
-		}
-		if (changeSelectCouponBroadcastReceiver != null) {
-			confirmPayNewActivity.unregisterReceiver(changeSelectCouponBroadcastReceiver);
-			changeSelectCouponBroadcastReceiver = null;
-		}
+		BroadcastUtils.unRegister(confirmPayNewActivity, changeContentDetailBroadcastReceiver);
+		BroadcastUtils.unRegister(confirmPayNewActivity, changeSelectCouponBroadcastReceiver);
 	}
 	/**
 	 * 获取数据
