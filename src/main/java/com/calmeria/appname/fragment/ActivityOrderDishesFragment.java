@@ -71,15 +71,6 @@ public class ActivityOrderDishesFragment extends Fragment {
 						.setVisibility(View.GONE);
 			}
 		});
-		etRemark.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-
-			@Override
-			public void onFocusChange(View v, boolean hasFocus) {
-				// 获得活动获得备注的内容
-				activityConfirmPayNewActivity.remark = etRemark.getText()
-						.toString().trim();
-			}
-		});
 		etRemark.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -67,12 +67,6 @@ public class OrderDishesFragment extends Fragment {
                 confirmPayNewActivity.tvOrderLine.setVisibility(View.GONE);
             }
         });
-        etRemark.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                confirmPayNewActivity.remark = etRemark.getText().toString().trim();
-            }
-        });
         etRemark.addTextChangedListener(new TextWatcher() {
 
             @Override
