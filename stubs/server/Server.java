@@ -34,6 +34,8 @@ public class Server {
 	/** Path prefix (without leading slash, e.g. "api/shop/list") to its handler. */
 	private static final Map<String, Route> ROUTES = new TreeMap<String, Route>();
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	/** "path name" of each session token, password or auth code that came over plain http, until test/plain-secrets reads them. */
+	static final java.util.List<String> PLAIN_SECRETS = new java.util.ArrayList<String>();
 
 	/** Registers a handler; a request goes to the longest prefix that matches whole path segments. */
 	public static synchronized void route(String pathPrefix, Route r) {
@@ -105,6 +107,14 @@ public class Server {
 		String type = "application/json;charset=UTF-8";
 		try {
 			Req req = new Req(ex);
+			for (Map.Entry<String, String> p : req.params.entrySet()) {
+				if (!(ex instanceof com.sun.net.httpserver.HttpsExchange) && p.getKey().matches("t|authCode|.*[pP]assword")
+						&& !p.getValue().isEmpty() && !"null".equals(p.getValue())) {
+					synchronized (PLAIN_SECRETS) {
+						PLAIN_SECRETS.add(req.path + " " + p.getKey());
+					}
+				}
+			}
 			Route r = find(req);
 			if (r == null) {
 				status = 404;
@@ -154,6 +164,13 @@ public class Server {
 		route("test/auth-code", req -> {
 			String code = Store.get().authCodes.get(req.param("mobile"));
 			return code == null ? error("BUSINESS_ERROR", "no code for " + req.param("mobile")) : ok(code);
+		});
+		route("test/plain-secrets", req -> {
+			synchronized (PLAIN_SECRETS) {
+				Map<String, Object> m = ok(new java.util.ArrayList<String>(PLAIN_SECRETS));
+				PLAIN_SECRETS.clear();
+				return m;
+			}
 		});
 		UserApi.register();
 		ShopApi.register();

@@ -193,6 +193,13 @@ public abstract class AppTest {
 		settle();
 	}
 
+	/** No request of the test sent the session token, a password or an auth code over plain http. */
+	@org.junit.After
+	public void noSecretOverPlainHttp() {
+		org.junit.Assert.assertEquals("[]", com.google.gson.JsonParser.parseString(serverGet("/test/plain-secrets"))
+				.getAsJsonObject().get("data").toString());
+	}
+
 	/** The SMS code the stand-in made for a phone number (it prints it, as no SMS goes out), or null. */
 	protected static String authCode(String mobile) {
 		com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(serverGet("/test/auth-code?mobile=" + mobile)).getAsJsonObject();
@@ -202,7 +209,7 @@ public abstract class AppTest {
 	/** What the stand-in serves for tests (e.g. the auth code it made for a phone number). */
 	protected static String serverGet(String path) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("https://api.example" + path).openConnection();
 			try (InputStream in = c.getInputStream()) {
 				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}

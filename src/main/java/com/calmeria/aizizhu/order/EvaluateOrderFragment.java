@@ -120,7 +120,7 @@ public class EvaluateOrderFragment extends Fragment {
 		map.put("c", examineToken);
 		map.put("pageIndex", String.valueOf(pageIndex));
 		map.put("orderTab", String.valueOf(1));
-		String url = "http://shop.example/app-api//api/order/my-order";
+		String url = "https://shop.example/app-api//api/order/my-order";
 		NetUtils.getInstance().httpGet(url, map,
 				new RequestCallBack<String>() {
 					@Override

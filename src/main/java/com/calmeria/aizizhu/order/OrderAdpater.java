@@ -284,7 +284,7 @@ public class OrderAdpater extends BaseAdapter {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", AppContext.instance.userInfo.token);
 		map.put("orderId", userOrderInfo.userOrderId);
-		String url = "http://shop.example/app-api//api/order/order-total-money";
+		String url = "https://shop.example/app-api//api/order/order-total-money";
 		NetUtils.getInstance().httpPost(url, map,
 				new RequestCallBack<String>() {
 					@Override

@@ -166,7 +166,7 @@ public class OrderDishesAdapter extends BaseAdapter {
 		// Needs a logged-in user. A null userInfo throws NullPointerException.
 		map.put("t", AppContext.instance.userInfo.token);
 		map.put("orderId", userOrderInfo.userOrderId);
-		NetUtils.getInstance().httpPost("http://api.example/app-api//api/order/order-total-money", map,
+		NetUtils.getInstance().httpPost("https://api.example/app-api//api/order/order-total-money", map,
 				new RequestCallBack<String>() {
 
 					@Override

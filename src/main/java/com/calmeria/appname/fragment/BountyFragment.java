@@ -48,7 +48,7 @@ public class BountyFragment extends Fragment {
 		map.put("year", month[0]+"");
 		map.put("month", month[1]+"");
 		map.put("t", AppContext.instance.userInfo.token);
-		NetUtils.getInstance().httpGet("http://api.example/app-api//api/user/month-reward-record",
+		NetUtils.getInstance().httpGet("https://api.example/app-api//api/user/month-reward-record",
 				map, new RequestCallBack<String>() {
 
 					@Override

@@ -124,12 +124,12 @@ public class ComsumeDitialFragment extends Fragment{
 		 map_coupon.put("t", AppContext.instance.userInfo.token);
 		 map_coupon.put("shopId", confirmPayNewActivity.shopId);
 		 map_coupon.put("action", "CATERING");
-		 NetUtils.getInstance().httpPost("http://shop.example/app-api//api/coupon/user/shop-user-coupons", map_coupon, couponRequestCallBack);
+		 NetUtils.getInstance().httpPost("https://shop.example/app-api//api/coupon/user/shop-user-coupons", map_coupon, couponRequestCallBack);
 		// 请求优惠活动
 		 Map<String, String> map = new HashMap<String, String>();
 		 map.put("action", "CATERING");
 		 map.put("t",AppContext.instance.userInfo.token);
-		 NetUtils.getInstance().httpPost("http://shop.example/app-api//api/activity/special-offer/"+confirmPayNewActivity.shopId,map,preferentialRequestCallBack);
+		 NetUtils.getInstance().httpPost("https://shop.example/app-api//api/activity/special-offer/"+confirmPayNewActivity.shopId,map,preferentialRequestCallBack);
 	}
 	private RequestCallBack<String> couponRequestCallBack = new RequestCallBack<String>() {
 		
@@ -453,7 +453,7 @@ public class ComsumeDitialFragment extends Fragment{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", token);
 		map.put("c", c);
-		NetUtils.getInstance().httpGet("http://shop.example/app-api//api/user/user-wallet", map, new RequestCallBack<String>() {
+		NetUtils.getInstance().httpGet("https://shop.example/app-api//api/user/user-wallet", map, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String result = arg0.result;

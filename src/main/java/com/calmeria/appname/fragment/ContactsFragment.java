@@ -140,7 +140,7 @@ public class ContactsFragment extends CustomerBaseFragment implements IMSideBar.
         map.put("t",AppContext.instance.getUserInfo().token);
         map.put("currentLatitude",String.valueOf(cityLoc.latitude));
         map.put("currentLongitude",String.valueOf(cityLoc.longtitude));
-        NetUtils.getInstance().httpPost("http://app.example/app-api//api/shop/shop-service-managers",map,customManagerCallBack);
+        NetUtils.getInstance().httpPost("https://app.example/app-api//api/shop/shop-service-managers",map,customManagerCallBack);
     }
 
     private void generateFirstLetter() {
@@ -275,7 +275,7 @@ public class ContactsFragment extends CustomerBaseFragment implements IMSideBar.
      * 绑定客户经理
      */
     private void bingCustomerManager(String imUserid) {
-        String url ="http://app.example/app-api//api/user/im-send-default-msg?t="+AppContext.instance.userInfo.token+"&shopUserIMId="+imUserid;
+        String url ="https://app.example/app-api//api/user/im-send-default-msg?t="+AppContext.instance.userInfo.token+"&shopUserIMId="+imUserid;
         NetUtils.getInstance().httpPost(url,null,new RequestCallBack<String>(){
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -101,7 +101,7 @@ public class CustomerServiceFragment extends Fragment implements ViewPager.OnPag
     public void getNetData() {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("t", AppContext.instance.getUserInfo().token);
-        NetUtils.getInstance().httpPost("http://app.example/app-api//api/user/shop-service-managers", parameters, new RequestCallBack<String>() {
+        NetUtils.getInstance().httpPost("https://app.example/app-api//api/user/shop-service-managers", parameters, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 layout_loading.setVisibility(View.GONE);

@@ -269,7 +269,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             map_often_coming.put("currentLatitude", cityLoc.latitude+"");
             map_often_coming.put("currentLongitude", cityLoc.longtitude+"");
 
-            NetUtils.getInstance().httpPost("http://api.example/app-api//api/shop/my-patronize-shop", map_often_coming,
+            NetUtils.getInstance().httpPost("https://api.example/app-api//api/shop/my-patronize-shop", map_often_coming,
                     offenComingCallBack);
         } else {
             ll_often_stores.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             map_order.put("pageIndex", "1");
             map_order.put("currentLatitude", cityLoc.latitude+"");
             map_order.put("currentLongitude", cityLoc.longtitude+"");
-            NetUtils.getInstance().httpPost("http://api.example/app-api//api/order/my-order-underways", map_order,
+            NetUtils.getInstance().httpPost("https://api.example/app-api//api/order/my-order-underways", map_order,
                     orderingCallBack);
         } else {
             ll_ongoing.setVisibility(View.GONE);

@@ -139,7 +139,7 @@ public class RewardSelectMoneyFragment extends Fragment implements View.OnClickL
         Map<String, String> map = new HashMap<String, String>();
         map.put("t", token);
         map.put("c", c);
-        NetUtils.getInstance().httpGet("http://api.reward-shop.example/app-api//api/user/user-wallet", map, new RequestCallBack<String>() {
+        NetUtils.getInstance().httpGet("https://api.reward-shop.example/app-api//api/user/user-wallet", map, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -91,7 +91,7 @@ public class StoreCustomerServiceFragment extends Fragment {
     }
 
     private void getNetData() {
-        String url = "http://api.example/app-api//api/shop/shop-service-managers/" + shopId;
+        String url = "https://api.example/app-api//api/shop/shop-service-managers/" + shopId;
         Map<String, String> map = new HashMap<String, String>();
         String token = AppContext.instance.getUserInfo().token;
         map.put("t", token);
@@ -125,7 +125,7 @@ public class StoreCustomerServiceFragment extends Fragment {
     }
 
     private void bingCustomerManager(String shopUserimid){
-        String url = "http://api.example/app-api//api/user/im-send-default-msg";
+        String url = "https://api.example/app-api//api/user/im-send-default-msg";
         Map<String, String> map = new HashMap<String, String>();
         map.put("t", AppContext.instance.userInfo.token);
         map.put("shopUserIMId", shopUserimid);

@@ -83,7 +83,7 @@ public class AlterNameActivity extends Activity implements OnClickListener{
 			map.put("t", token);
 			map.put("realname", realName);
 			map.put("c", c);
-			NetUtils.getInstance().httpGet("http://api.example/app-api//api/user/update-basic-info", map, new RequestCallBack<String>() {
+			NetUtils.getInstance().httpGet("https://api.example/app-api//api/user/update-basic-info", map, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;

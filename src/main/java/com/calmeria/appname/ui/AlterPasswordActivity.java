@@ -62,7 +62,7 @@ public class AlterPasswordActivity extends Activity implements OnClickListener{
 		String token = AppContext.instance.getUserInfo().token;
 		map.put("t", token);
 		
-		NetUtils.getInstance().httpGet("http://api.example/app-api//api/user/is-set-login-pwd", map, new RequestCallBack<String>() {
+		NetUtils.getInstance().httpGet("https://api.example/app-api//api/user/is-set-login-pwd", map, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -154,7 +154,7 @@ public class AlterPasswordActivity extends Activity implements OnClickListener{
 			map.put("t", token);
 		}
 		
-		NetUtils.getInstance().httpGet("http://api.example/app-api//api/user/update-login-pwd", map, new RequestCallBack<String>() {
+		NetUtils.getInstance().httpGet("https://api.example/app-api//api/user/update-login-pwd", map, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -132,7 +132,7 @@ public class CommentListActivity extends Activity{
             map.put("t", AppContext.instance.userInfo.token);
         }
         map.put("pageIndex",pageIndex+"");
-        NetUtils.getInstance().httpPost("http://shop.example/app-api//api/shop/comment-list", map, requestCallBack);
+        NetUtils.getInstance().httpPost("https://shop.example/app-api//api/shop/comment-list", map, requestCallBack);
     }
     private Handler handler=new Handler() {
         @Override

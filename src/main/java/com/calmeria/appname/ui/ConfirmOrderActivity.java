@@ -117,7 +117,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
      * 获取数据
      */
     private void getNetData() {
-        String url = "http://shop.example/app-api//api/activity/special-offer/" + shopId;
+        String url = "https://shop.example/app-api//api/activity/special-offer/" + shopId;
         Map<String, String> params = new HashMap<String, String>();
         params.put("t", AppContext.instance.getUserInfo().token);
         params.put("action", null);
@@ -235,7 +235,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
         parameters.put("tableNumber", tv_zhuohao.getText().toString());
         parameters.put("shopId", shopId);
         parameters.put("dishes", dishes);
-        NetUtils.getInstance().httpPost("http://shop.example/app-api//api/order/place-order",
+        NetUtils.getInstance().httpPost("https://shop.example/app-api//api/order/place-order",
                 parameters, new RequestCallBack<String>() {
 
                     @Override
@@ -270,7 +270,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                         map.put("t", t);
                         map.put("shopId", shopId);
                         map.put("shopUserId", shopUserId);
-                        NetUtils.getInstance().httpGet("http://shop.example/app-api//api/shop/shop-service-manager/associated", map,
+                        NetUtils.getInstance().httpGet("https://shop.example/app-api//api/shop/shop-service-manager/associated", map,
                                         new RequestCallBack<String>() {
                                             @Override
                                             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -216,12 +216,12 @@ public class ConfirmPayActivity extends Activity implements OnClickListener{
 		Map<String,String> map_coupon = new HashMap<String, String>();
 		map_coupon.put("t", AppContext.instance.userInfo.token);
 		map_coupon.put("shopId", shopId);
-		NetUtils.getInstance().httpPost("http://app.example/app-api//api/coupon/user/shop-user-coupons", map_coupon, couponRequestCallBack);
+		NetUtils.getInstance().httpPost("https://app.example/app-api//api/coupon/user/shop-user-coupons", map_coupon, couponRequestCallBack);
 		//请求活动的网络
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("action", "");
 		map.put("t", AppContext.instance.userInfo.token);
-		NetUtils.getInstance().httpPost("http://app.example/app-api//api/activity/special-offer/"+shopId, map, preferentialRequestCallBack);
+		NetUtils.getInstance().httpPost("https://app.example/app-api//api/activity/special-offer/"+shopId, map, preferentialRequestCallBack);
 	}
 	private void initData() {
 		progressDialog = new ProgressDialog(this);
@@ -444,7 +444,7 @@ public class ConfirmPayActivity extends Activity implements OnClickListener{
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", token);
 		map.put("c", c);
-		NetUtils.getInstance().httpGet("http://app.example/app-api//api/user/user-wallet", map, new RequestCallBack<String>() {
+		NetUtils.getInstance().httpGet("https://app.example/app-api//api/user/user-wallet", map, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;

@@ -107,7 +107,7 @@ public class CostomerInformationActivity extends Activity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", AppContext.instance.userInfo.token);
 		NetUtils.getInstance().httpPost(
-				"http://appname.example/app-api//api/shop/im-shop-service-manager/"
+				"https://appname.example/app-api//api/shop/im-shop-service-manager/"
 						+ getIntent().getStringExtra("shopUserId"),
 						map, new RequestCallBack<String>() {
 							@Override
@@ -273,7 +273,7 @@ public class CostomerInformationActivity extends Activity implements
 		}
 		map.put("shopUserId", costomerDomain.data.shopUserId);
 		map.put("t", AppContext.instance.userInfo.token);
-		NetUtils.getInstance().httpPost("http://appname.example/app-api//api/shop/shop-service-manager/associated"
+		NetUtils.getInstance().httpPost("https://appname.example/app-api//api/shop/shop-service-manager/associated"
 				, map, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

@@ -98,7 +98,7 @@ public class FindPasswordSubmitActivity extends BaseAboutLoginActivity implement
 		map.put("password", CommonUtils.md5(newPassword));
 		map.put("repassword", CommonUtils.md5(ensurePassword));
 
-		NetUtils.getInstance().httpGet("http://app.example/app-api//api/user/retrieve-password", map,
+		NetUtils.getInstance().httpGet("https://app.example/app-api//api/user/retrieve-password", map,
 				new RequestCallBack<String>() {
 
 					@Override

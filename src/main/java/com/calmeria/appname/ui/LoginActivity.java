@@ -114,7 +114,7 @@ public class LoginActivity extends BaseAboutLoginActivity implements View.OnClic
             map.put("mobileNumber", phoneNumber);
             map.put("password", CommonUtils.md5(password));
             map.put("loginSource", "Android");
-            NetUtils.getInstance().httpPost("http://api.example/app-api//api/user/login", map, new RequestCallBack<String>() {
+            NetUtils.getInstance().httpPost("https://api.example/app-api//api/user/login", map, new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

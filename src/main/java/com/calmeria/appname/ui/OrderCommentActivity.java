@@ -138,7 +138,7 @@ public class OrderCommentActivity extends Activity{
         params.put("serviceScore", String.valueOf(serviceScore));
         params.put("content", comment);
         params.put("anonymityStatus", String.valueOf(isAnonymous?1:0));
-        String url = "http://shop-service.example/app-api//api/shop/comment-add";
+        String url = "https://shop-service.example/app-api//api/shop/comment-add";
         
         NetUtils.getInstance().httpGet(url, params, new RequestCallBack<String>() {
 

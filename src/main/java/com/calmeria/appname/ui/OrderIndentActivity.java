@@ -175,7 +175,7 @@ public class OrderIndentActivity extends Activity implements View.OnClickListene
 		map.put("orderType", String.valueOf(1));
 		Log.i("", "pageIndex=1&orderType=1");
 
-		NetUtils.getInstance().httpGet("http://appname.example/app-api//api/order/my-order?r=" + Math.random(), map,
+		NetUtils.getInstance().httpGet("https://appname.example/app-api//api/order/my-order?r=" + Math.random(), map,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -63,7 +63,7 @@ public class PayRecordActivity extends Activity implements View.OnClickListener,
 		map.put("pageIndex", String.valueOf(pageIndex));
 		map.put("orderType", String.valueOf(0));
 		
-		NetUtils.getInstance().httpPost("http://appname.example/app-api//api/order/my-order", map, new RequestCallBack<String>() {
+		NetUtils.getInstance().httpPost("https://appname.example/app-api//api/order/my-order", map, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {

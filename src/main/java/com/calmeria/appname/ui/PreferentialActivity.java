@@ -174,13 +174,13 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
 		map.put("action", "QUICK_PAY");
 		map.put("t", AppContext.instance.userInfo.token);
 		NetUtils.getInstance()
-				.httpPost("http://api.example/app-api//api/activity/special-offer/" + shopId, map, preferentialRequestCallBack);
+				.httpPost("https://api.example/app-api//api/activity/special-offer/" + shopId, map, preferentialRequestCallBack);
 		Map<String, String> map_coupon = new HashMap<String, String>();
 		map_coupon.put("t", AppContext.instance.userInfo.token);
 		map_coupon.put("shopId", shopId);
 		map_coupon.put("action", "QUICK_PAY");
 		NetUtils.getInstance()
-				.httpPost("http://api.example/app-api//api/coupon/user/shop-user-coupons", map_coupon, couponRequestCallBack);
+				.httpPost("https://api.example/app-api//api/coupon/user/shop-user-coupons", map_coupon, couponRequestCallBack);
 		// 获取余额
 		getBalance();
 	}
@@ -920,7 +920,7 @@ public class PreferentialActivity extends Activity implements View.OnClickListen
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("t", token);
 		map.put("c", c);
-		NetUtils.getInstance().httpGet("http://api.example/app-api//api/user/user-wallet",
+		NetUtils.getInstance().httpGet("https://api.example/app-api//api/user/user-wallet",
 				map, new RequestCallBack<String>() {
 
 					@Override

@@ -136,7 +136,7 @@ public class QucikLoginActivity extends BaseAboutLoginActivity implements View.O
             map.put("mobileNumber", phoneNumber);
             map.put("authCode", authCode);
             map.put("loginSource", "Android");
-            NetUtils.getInstance().httpPost("http://api.example/app-api//api/user/shortcut-login", map, new RequestCallBack<String>() {
+            NetUtils.getInstance().httpPost("https://api.example/app-api//api/user/shortcut-login", map, new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

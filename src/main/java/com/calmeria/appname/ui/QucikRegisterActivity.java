@@ -192,7 +192,7 @@ public class QucikRegisterActivity extends BaseAboutLoginActivity implements
 			map.put("authCode", authCode);
 			map.put("loginSource", "Android");
 			map.put("password", CommonUtils.md5(password));
-			NetUtils.getInstance().httpPost("http://app.example/app-api//api/user/update-pwd-by-authCode", map, new RequestCallBack<String>() {
+			NetUtils.getInstance().httpPost("https://app.example/app-api//api/user/update-pwd-by-authCode", map, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(
 								ResponseInfo<String> responseInfo) {
@@ -229,7 +229,7 @@ public class QucikRegisterActivity extends BaseAboutLoginActivity implements
 							Map<String, String> map = new HashMap<String, String>();
 							String token = AppContext.instance.getUserInfo().token;
 							map.put("t", token);
-							NetUtils.getInstance().httpGet("http://app.example/app-api//api/user/is-set-login-pwd", map, new RequestCallBack<String>() {
+							NetUtils.getInstance().httpGet("https://app.example/app-api//api/user/is-set-login-pwd", map, new RequestCallBack<String>() {
 										private boolean isSetLoginPassword;
 
 										@Override

@@ -167,7 +167,7 @@ public class SearchManagerActivity extends Activity implements View.OnClickListe
 			map.put("t", AppContext.instance.userInfo.token);
 			map.put("shopId", shopId);
 		}
-		NetUtils.getInstance().httpPost("http://api.example/app-api//api/shop/shop-service-manager/associated", map,
+		NetUtils.getInstance().httpPost("https://api.example/app-api//api/shop/shop-service-manager/associated", map,
 				new RequestCallBack<String>() {
 
 					@Override

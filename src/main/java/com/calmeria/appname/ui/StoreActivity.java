@@ -116,7 +116,7 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
 			tip = 1;
 		}
 		
-        NetUtils.getInstance().httpGet("http://shop-api.example/app-api//api/shop/" + shopId, map, new RequestCallBack<String>() {
+        NetUtils.getInstance().httpGet("https://shop-api.example/app-api//api/shop/" + shopId, map, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -325,8 +325,8 @@ public class StoreActivity extends FragmentActivity implements View.OnClickListe
 		}else{
 			map.put("isCollection", "false");
 		}
-		Log.i("TAG", "http://shop-api.example/app-api//api/user_collect/update_collect".toString());
-        NetUtils.getInstance().httpGet("http://shop-api.example/app-api//api/user_collect/update_collect", map, new RequestCallBack<String>() {
+		Log.i("TAG", "https://shop-api.example/app-api//api/user_collect/update_collect".toString());
+        NetUtils.getInstance().httpGet("https://shop-api.example/app-api//api/user_collect/update_collect", map, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -44,9 +44,9 @@ public class PayUtils {
 	/** 订单支付 */
 	private static final String URL_PAYMENT_ORDER = "https://shop.example/app-api//api/order/payment-order";
 	/** 打赏下单 */
-	private static final String URL_REWARD_ORDER = "http://api.reward-shop.example/app-api//api/order/reward/place-reward-order";
+	private static final String URL_REWARD_ORDER = "https://api.reward-shop.example/app-api//api/order/reward/place-reward-order";
 	/** 打赏支付 */
-	private static final String URL_PAYMENT_REWARD_ORDER = "http://api.reward-shop.example/app-api//api/order/reward/payment-reward-order";
+	private static final String URL_PAYMENT_REWARD_ORDER = "https://api.reward-shop.example/app-api//api/order/reward/payment-reward-order";
 
 	private Activity activity;
 	private ProgressDialog progressDialog;

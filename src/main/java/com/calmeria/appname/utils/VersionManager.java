@@ -129,7 +129,7 @@ public class VersionManager {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		NetUtils.getInstance().httpGet("http://app.example/app-api//api/android-version/azz/latest", null, requestCallBack);
+		NetUtils.getInstance().httpGet("https://app.example/app-api//api/android-version/azz/latest", null, requestCallBack);
 	}
 
 	/**
