@@ -333,6 +333,8 @@ public class HomeTest extends AppTest {
 		Intent coupon = scanFromHome(signed, url);
 		assertEquals(ReceiveCouponActivity.class.getName(), coupon.getComponent().getClassName());
 		assertEquals(url + "&t=" + AppContext.instance.userInfo.token + "&source=5", coupon.getStringExtra("url"));
+		String elsewhere = "http://coupons.example.org/receive?couponId=78882379b45a6e76877413";
+		assertEquals(elsewhere + "&source=5", scanFromHome(signed, elsewhere).getStringExtra("url"));
 		ReceiveCouponActivity page = start(ReceiveCouponActivity.class, coupon);
 		assertEquals(coupon.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.wv_coupon)).getLastLoadedUrl());
 

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -64,6 +65,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -624,7 +626,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         intent = new Intent(getActivity(),
                                 ReceiveCouponActivity.class);
                         String url = null;
-                        if (TextUtils.isEmpty(AppContext.instance.userInfo.token)) {
+                        if (TextUtils.isEmpty(AppContext.instance.userInfo.token)
+                                || !OWN_HOSTS.contains(Uri.parse(result).getHost())) {
                             url = result + "&source=5";
                         } else {
                             url = result + "&t=" + AppContext.instance.userInfo.token
@@ -642,6 +645,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
 
     }
+
+    /** The app's own server names: only a code that points at one of them gets the login token. */
+    private static final List<String> OWN_HOSTS = Arrays.asList("api.example", "app.example", "shop.example",
+            "shop-api.example", "appname.example", "app-service.example", "shop-service.example", "api.reward-shop.example");
 
     /**
      * 校验二维码是否为url
