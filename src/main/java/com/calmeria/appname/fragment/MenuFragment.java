@@ -359,6 +359,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initListener() {
+        rl_back.setOnClickListener(this);
         ll_search_menu.setOnClickListener(this);
         v_goto_place.setOnClickListener(this);
         car.setOnClickListener(this);
