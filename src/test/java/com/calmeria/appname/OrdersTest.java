@@ -62,6 +62,7 @@ public class OrdersTest extends AppTest {
 		// 消费中: the paid and the unpaid dish orders
 		ListView consuming = page(main, 0, R.id.lv_sale);
 		assertEquals(2, rows(consuming));
+		assertEquals("待付款", text(row(consuming, 0), R.id.order_state_tv));
 		assertEquals("待消费", text(row(consuming, 1), R.id.order_state_tv));
 		assertEquals("￥76.00", text(row(consuming, 1), R.id.total_price_tv));
 		row(consuming, 1).performClick();

@@ -179,6 +179,7 @@ public class OrderAdpater extends BaseAdapter {
 				}
 			} else {
 				viewHolder.place_tv.setVisibility(View.GONE);
+				viewHolder.people_tv.setVisibility(View.GONE);
 			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -206,6 +207,9 @@ public class OrderAdpater extends BaseAdapter {
 		Logger.i("status is : [" + status + "]");
 		setDefaultViewGone();
 		switch (status) {
+		case 1:
+			viewHolder.order_state_tv.setText("待付款");
+			break;
 		// 已就餐
 		case 9:
 			setDefaultViewVisible();
