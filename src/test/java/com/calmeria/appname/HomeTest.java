@@ -122,6 +122,21 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void anOrderNoLongerUnderwayLeavesTheHomesCurrentOrder() {
+		signIn("13900005507");
+		String id = placeOrder(shopsOf("深圳").get(0).getAsJsonObject().get("shopId").getAsString());
+		MainActivity main = start(MainActivity.class, new Intent());
+		View ongoing = main.findViewById(R.id.ll_ongoing);
+		waitFor(() -> ongoing.getVisibility() == View.VISIBLE);
+		String paid = serverGet("/app-api/api/order/payment-order?isUseSystemWallet=true&t=" + AppContext.instance.userInfo.token
+				+ "&orderId=" + id);
+		assertTrue(paid, paid.contains("SUCCESS"));
+		serverGet("/test/order-dined?userOrderId=" + id);
+		de.greenrobot.event.EventBus.getDefault().post(new com.calmeria.aizizhu.event.Refresh(1)); // as the pay result screen does
+		waitFor(() -> ongoing.getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void cityShowsLocatedHotAndAllCitiesFiltersAndThePickedCityReloadsHome() {
 		MainActivity main = start(MainActivity.class, new Intent());
 		ListView near = main.findViewById(R.id.lv_home_recommend);

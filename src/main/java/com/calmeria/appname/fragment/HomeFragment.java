@@ -351,6 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             HomeOrdering homeOrdering = new Gson().fromJson(responseInfo.result,
                     HomeOrdering.class);
             String code = homeOrdering.code;
+            ll_ongoing.setVisibility(View.GONE);
             if ("SUCCESS".equals(code)) {
                 if (homeOrdering.data != null) {
                     if (homeOrdering.data != null && homeOrdering.data.size() > 0) {
