@@ -221,6 +221,16 @@ public class HomeTest extends AppTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals("广州", ((Store) near.getAdapter().getItem(i)).city);
 		}
+
+		// a city without shops: home lists none
+		SelectCityActivity again = start(SelectCityActivity.class, new Intent(main, SelectCityActivity.class));
+		ListView cities = again.findViewById(R.id.lv_city);
+		int headers = ((HeaderViewListAdapter) cities.getAdapter()).getHeadersCount();
+		int cd = headers;
+		while (!"成都".equals(AppContext.instance.cities.get(cd - headers).cityName)) cd++;
+		cities.performItemClick(null, cd, cd);
+		assertEquals("成都", text(main, R.id.tv_home_city));
+		waitFor(() -> near.getAdapter().getCount() == 0);
 	}
 
 	@Test

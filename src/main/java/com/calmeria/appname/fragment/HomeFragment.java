@@ -405,6 +405,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                             nearByPageIndex++;
                         }
                     } else {
+                        if (nearByPageIndex == 1) {
+                            stores.clear();
+                            eatFindAdapter.notifyDataSetChanged();
+                        }
                         if (storeGson.data == null) {
                             if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "没有更多的店", Toast.LENGTH_SHORT).show();
