@@ -185,6 +185,11 @@ public class ShopTest extends AppTest {
 		row(goods(s), R.id.tv_content_name, "秘制红烧肉").findViewById(R.id.iv_reduce).performClick();
 		assertEquals("1", text(s, R.id.tv_title_all_num));
 		assertEquals("共￥48.0", text(s, R.id.tv_all_price));
+		View dish = row(goods(s), R.id.tv_content_name, "秘制红烧肉");
+		goods(s).performItemClick(dish, goods(s).getPositionForView(dish), 0);
+		android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("秘制红烧肉", text(details.getWindow().getDecorView(), R.id.tv_name));
+		details.dismiss();
 
 		row(goods(s), R.id.tv_content_name, "招牌湘菜").findViewById(R.id.iv_add).performClick();
 		Intent sheet = next(s);

@@ -224,6 +224,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_menu, container, false);
+        mContext = getActivity();
         shopId = StoreActivity.storeActivity.getIntent().getStringExtra("shopId");
         shopName = StoreActivity.storeActivity.getIntent().getStringExtra("shopName");
         preActivity = (Preferential.ActivityAndReward) StoreActivity.storeActivity.getIntent().getSerializableExtra("preActivity");
