@@ -123,6 +123,19 @@ public class OrderPlaceTest extends AppTest {
 	}
 
 	@Test
+	public void checkoutTakesADishOutWhenItsCountGoesToNothing() {
+		signIn("13900007004");
+		ConfirmPayNewActivity a = start(ConfirmPayNewActivity.class, confirmIntent(ConfirmPayNewActivity.class, SHUXIANG, "蜀香川菜馆",
+				dish("133a05454f4e4d5e981bca", "秘制红烧肉", 48, "58.00", true, 2), dish("4bb28447c475bfbe8d0a0e", "白米饭", 2, "3.00", false, 1)));
+		ListView dishes = a.fragmentList.get(0).getView().findViewById(R.id.lv_goods_content);
+		dishes.getAdapter().getView(1, null, dishes).findViewById(R.id.tv_reduce).performClick();
+		settle();
+		assertEquals(1, dishes.getAdapter().getCount());
+		assertEquals("2", text(dishes.getAdapter().getView(0, null, dishes), R.id.tv_num));
+		assertEquals(1, a.selectMap.size());
+	}
+
+	@Test
 	public void placeOrderRefusesAnEmptyTableThenStoresItAndItsSummaryComesFromTheServer() {
 		signIn("13900007002");
 		ConfirmOrderActivity a = start(ConfirmOrderActivity.class, confirmIntent(ConfirmOrderActivity.class, SHUXIANG, "蜀香川菜馆",

@@ -200,20 +200,27 @@ public class OrderDishesFragment extends Fragment {
 
                 }
             }
-            goodsContentList.clear();
-            goodsContentList.addAll(getContents(confirmPayNewActivity.selectMap));
-            tv_tip.setVisibility(View.GONE);
-            for (int i = 0; i < goodsContentList.size(); i++) {
-                GoodsContent goodC = goodsContentList.get(i);
-                if (goodC.season) {
-                    tv_tip.setVisibility(View.VISIBLE);
-                    break;
+            // The tapped row still writes its count into the list after this call, so the list is
+            // rebuilt once that is done.
+            mListView.post(new Runnable() {
+                @Override
+                public void run() {
+                    goodsContentList.clear();
+                    goodsContentList.addAll(getContents(confirmPayNewActivity.selectMap));
+                    tv_tip.setVisibility(View.GONE);
+                    for (int i = 0; i < goodsContentList.size(); i++) {
+                        GoodsContent goodC = goodsContentList.get(i);
+                        if (goodC.season) {
+                            tv_tip.setVisibility(View.VISIBLE);
+                            break;
+                        }
+                    }
+                    //获取价格
+                    money = getAllPrice(goodsContentList);
+                    tv_all_price.setText("共￥" + CommonUtils.convertTwoDecimal(money) + "元");
+                    confirmContentOrderAdapter.notifyDataSetChanged();
                 }
-            }
-            //获取价格
-            money = getAllPrice(goodsContentList);
-            tv_all_price.setText("共￥" + CommonUtils.convertTwoDecimal(money) + "元");
-            confirmContentOrderAdapter.notifyDataSetChanged();
+            });
             String content = id + "";
             BroadcastUtils.sendBrodcast(confirmPayNewActivity, "CHANGE_CONTENT_DETAIL", content);
         }
