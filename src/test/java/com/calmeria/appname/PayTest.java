@@ -233,6 +233,33 @@ public class PayTest extends AppTest {
 		assertEquals("115元", text(q, R.id.tv_should_pay));
 	}
 
+	@Test
+	public void quickPayTakesOffersBeforeAnAmountAndADecimalOneAndAnOfferOutOfReachOrNoneLeavesTheAmount() {
+		signIn("13900000806");
+		QuickPayOrderActivity q = start(QuickPayOrderActivity.class, new Intent());
+		waitFor(() -> q.findViewById(R.id.layoutALL).getVisibility() == View.VISIBLE);
+		settle();
+		ListView chosen = q.findViewById(R.id.lv_activity);
+		SelectDiscountActivity s = pickOther(q); // before an amount is typed
+		tap(s.findViewById(R.id.listView), "闪付满100打95折");
+		click(s, R.id.rl_ok);
+		answer(q, s);
+		assertEquals(1, chosen.getAdapter().getCount());
+
+		type(q, R.id.et_money, "60.5");
+		assertEquals("55.5元", text(q, R.id.tv_should_pay)); // 满50减5
+		s = pickOther(q);
+		tap(s.findViewById(R.id.listView), "闪付满50减5"); // nothing picked
+		click(s, R.id.rl_ok);
+		answer(q, s);
+		assertEquals("60.5元", text(q, R.id.tv_should_pay));
+		s = pickOther(q);
+		tap(s.findViewById(R.id.listView), "闪付满100打95折"); // 60.5 is short of 100
+		click(s, R.id.rl_ok);
+		answer(q, s);
+		assertEquals("60.5元", text(q, R.id.tv_should_pay));
+	}
+
 	// ---- helpers
 
 	/** Taps 选择其他优惠 and opens the screen from a copy of the intent, as the system passes it. */

@@ -407,8 +407,7 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
     private void getRecommendRewards() {
         //计算是否是买赠，并赠送什么
         actualPay();
-        // resultPay is only reassigned by actualPay when at least one of the activity or coupon
-        // lists is non-empty. Otherwise the value from the previous calculation is kept.
+        // With neither an activity nor a coupon, actualPay sets resultPay to the entered amount.
         double money = resultPay;
         double discount = -1;
         int index = -1;
@@ -750,7 +749,14 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
         // With both an activity and a coupon, the activity is applied first and the coupon then
         // applies to the reduced amount. For example, money 100 with an 8 discount gives 80, and a
         // 10 voucher then leaves 70.
-        double money = Double.parseDouble(et_money.getText().toString());
+        double money = 0;
+        if (!TextUtils.isEmpty(et_money.getText().toString())) {
+            money = Double.parseDouble(et_money.getText().toString());
+        }
+        if (bastActivityDatas.size() == 0 && bastCouponDatas.size() == 0) {
+            resultPay = money;
+            tv_should_pay.setText(convertDouble(money) + "元");
+        }
         if (bastActivityDatas.size() > 0 && bastCouponDatas.size() == 0) {
             resultPay = calculateActivity(money);
         }
@@ -790,8 +796,9 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
         String type = couponBean.type;
         double amount = couponBean.amount;
 
-        double temp = 0.0;
-        if ("NO_THRESHOLD".equals(preconditionType) && "VOUCHER".equals(type))//无门槛的代金券
+        // A coupon that does not apply leaves the amount as it is.
+        double temp = money;
+        if ("NO_THRESHOLD".equals(preconditionType) && ("VOUCHER".equals(type) || "CASH_COUPON".equals(type)))//无门槛的代金券
         {
             // The price is floored at 0. Money 30 with a 50 voucher gives 0.
             temp = money - amount;
@@ -801,7 +808,7 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
         }
         if ("MEET_CONDITIONS".equals(preconditionType))//说明有门槛,那么，还需要判断门槛
         {
-            if (money >= preconditionAmount && "VOUCHER".equals(type)) {//说明达到门槛并且为有门槛的代金券
+            if (money >= preconditionAmount && ("VOUCHER".equals(type) || "CASH_COUPON".equals(type))) {//说明达到门槛并且为有门槛的代金券
                 temp = money - amount;
                 if (!(temp > 0)) {
                     temp = 0.0;
@@ -827,8 +834,8 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
         double preconditionAmount = quickPayActivityData.preconditionAmount;
         String postconditionType = quickPayActivityData.postconditionType;
         double postconditionAmount = quickPayActivityData.postconditionAmount;
-        // If no branch below matches, 0.0 is returned.
-        double temp = 0.0;
+        // If no branch below matches, the amount is returned unchanged.
+        double temp = money;
         if ("NONE".equals(preconditionType)) {
             if ("SUBTRACT".equals(postconditionType)) {
                 temp = money - postconditionAmount;
@@ -1026,10 +1033,10 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
      * 修改可优惠活动的优惠金额
      */
     private void updateAlreadyDiscount() {
-        int money = 0;
+        double money = 0;
         if (!TextUtils.isEmpty(et_money.getText().toString())) {
 
-            money = Integer.parseInt(et_money.getText().toString());
+            money = Double.parseDouble(et_money.getText().toString());
         }
         for (int i = 0; i < bastActivityDatas.size(); i++) {
             QuickPayActivity.QuickPayActivityData quickPayActivityData = bastActivityDatas.get(i);
@@ -1082,7 +1089,7 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
 
                             String productUnit = specialOfferProductRelations1.specialOfferProduct.productUnit;
 
-                            alreadyActivityDiscount.set(i, "可赠送" + getCalcuteCount(money, repeatCount, preconditionAmount) + productUnit);
+                            alreadyActivityDiscount.set(i, "可赠送" + getCalcuteCount((int) money, repeatCount, preconditionAmount) + productUnit);
                         }
                     }
                 } else {
@@ -1097,7 +1104,7 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
         double temp = CommonUtils.convertDouble(money);
         // The ".0" is stripped so whole amounts display without decimals. For example, 20.0
         // becomes "20".
-        return String.valueOf(temp).replace(".0","");
+        return String.valueOf(temp).replaceAll("\\.0$", "");
     }
 
     /**
