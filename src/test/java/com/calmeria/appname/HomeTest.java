@@ -202,6 +202,17 @@ public class HomeTest extends AppTest {
 		click(again, R.id.btn_location);
 		waitFor(() -> near.getAdapter().getCount() == 10);
 		assertEquals("深圳", ((TextView) main.findViewById(R.id.tv_home_city)).getText().toString());
+
+		// a second hot city joins the recent ones, 广州 stays
+		ListView third = start(SelectCityActivity.class, open).findViewById(R.id.lv_city);
+		GridView hotNow = third.getAdapter().getView(2, null, third).findViewById(R.id.gv_headview_city);
+		waitFor(() -> hotNow.getAdapter() != null);
+		hotNow.performItemClick(null, 2, 0);
+		assertEquals("北京", ((TextView) main.findViewById(R.id.tv_home_city)).getText().toString());
+		ListView fourth = start(SelectCityActivity.class, open).findViewById(R.id.lv_city);
+		GridView recent = fourth.getAdapter().getView(1, null, fourth).findViewById(R.id.gv_headview_city);
+		assertEquals(3, recent.getAdapter().getCount());
+		assertEquals("北京深圳广州", title(recent, 0, R.id.tv_city_name) + title(recent, 1, R.id.tv_city_name) + title(recent, 2, R.id.tv_city_name));
 	}
 
 	@Test

@@ -577,6 +577,11 @@ public class SelectCityActivity extends Activity implements OnClickListener {
 			// nothing.
 			if(cityArrs!=null) {
 				city.cityName = cityArrs[position];
+				for (City c : cities) {
+					if (c.cityName.equals(city.cityName)) {
+						city = c;// 热门城市只有名字，id取自全部城市
+					}
+				}
 				appContext.currentCity = city;// 更新全局的当前选中的城市
 				updateRecentCity(city);
 				updateCurrentCity(city);
