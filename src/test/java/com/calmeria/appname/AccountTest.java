@@ -342,9 +342,12 @@ public class AccountTest extends AppTest {
 		assertEquals("缓存已清空", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, cache.listFiles().length);
 
-		VersionManager.updateBroadcast = null;
 		click(settings, R.id.rl_check_update);
-		assertNotNull(VersionManager.updateBroadcast);
+		boolean checking = false;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			checking |= w.broadcastReceiver.getClass().getEnclosingClass() == VersionManager.class;
+		}
+		assertTrue(checking);
 	}
 
 	@Test

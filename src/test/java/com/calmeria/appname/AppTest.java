@@ -142,6 +142,18 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Closes a started screen as the system does; none of the receivers that its class holds stays registered. */
+	protected static void closeLeavesNoReceiver(Activity screen) {
+		for (ActivityController<?> c : started) {
+			if (c.get() == screen) {
+				c.pause().stop().destroy();
+			}
+		}
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			org.junit.Assert.assertNotSame(w.broadcastReceiver.toString(), screen.getClass(), w.broadcastReceiver.getClass().getEnclosingClass());
+		}
+	}
+
 	protected static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}

@@ -25,6 +25,7 @@ import com.calmeria.aizizhu.R;
 import com.calmeria.appname.domain.GoodsContent;
 import com.calmeria.appname.domain.GoodsTitle;
 import com.calmeria.appname.domain.Preferential;
+import com.calmeria.appname.ui.ActivityConfirmActivity;
 import com.calmeria.appname.ui.ConfirmOrderActivity;
 import com.calmeria.appname.ui.ConfirmPayNewActivity;
 import com.calmeria.appname.ui.MipcaActivityCapture;
@@ -166,6 +167,7 @@ public class OrderPlaceTest extends AppTest {
 		assertEquals("蜀香川菜馆", text(v, R.id.tv_store_name));
 		assertEquals(2, ((ListView) v.findViewById(R.id.lv_already_order_list)).getAdapter().getCount());
 		assertEquals(View.GONE, v.findViewById(R.id.tv_ensure).getVisibility()); // waiting for payment: no refund yet
+		closeLeavesNoReceiver(d);
 	}
 
 	/** Dishes worth 100 at 蜀香 confirmed and paid from the wallet (200) as a person does; the order's id. */
@@ -210,6 +212,25 @@ public class OrderPlaceTest extends AppTest {
 		assertEquals(PreferentialActivity.class.getName(), fill[0].getComponent().getClassName());
 		assertEquals(100.0, fill[0].getDoubleExtra("payedMoney", 0), 0.001);
 		assertEquals(id, fill[0].getStringExtra("refOrderId"));
+		closeLeavesNoReceiver(list);
+	}
+
+	@Test
+	public void anOfferConfirmTakesTheBalanceOffAndItsRewardFollowsThePayAfterCoupons() {
+		signIn("13900007006");
+		Preferential.ActivityAndReward offer = new Preferential().new ActivityAndReward();
+		offer.name = "闪付立减2元";
+		offer.specialOfferTypeText = "立减";
+		offer.postconditionAmount = 2;
+		ActivityConfirmActivity a = start(ActivityConfirmActivity.class, confirmIntent(ActivityConfirmActivity.class, PayTest.PLATFORM, "平台闪付",
+				dish("133a05454f4e4d5e981bca", "秘制红烧肉", 30, "30.00", false, 2)).putExtra("preActivity", offer));
+		waitFor(() -> a.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+		assertEquals("¥0.0元", text(a, R.id.tv_need_pay)); // 58 after the offer, all of it from the balance of 200
+		assertEquals("闪付满50送10元券", text(a, R.id.tv_reward_name));
+		com.calmeria.appname.utils.BroadcastUtils.sendBrodcast(a, "COUPON_BROADCAST", "0"); // a coupon brings the pay below 50
+		settle();
+		assertEquals("暂无奖励", text(a, R.id.tv_reward_name));
+		closeLeavesNoReceiver(a);
 	}
 
 	@Test

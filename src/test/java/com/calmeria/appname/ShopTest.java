@@ -337,7 +337,7 @@ public class ShopTest extends AppTest {
 		assertEquals(GoodsActivity.class.getName(), goodsOf.getComponent().getClassName());
 		assertEquals("69b43085ea720f2ad884b5", goodsOf.getStringExtra("activityId"));
 
-		GoodsActivity goods = open(GoodsActivity.class, goodsOf);
+		GoodsActivity goods = start(GoodsActivity.class, parcelled(goodsOf));
 		waitFor(() -> goods(goods).getAdapter().getCount() > 0);
 		row(goods(goods), R.id.tv_content_name, "秘制红烧肉").findViewById(R.id.iv_add).performClick();
 		assertEquals("合计：¥48.0", text(goods, R.id.tv_all_price));
@@ -346,6 +346,7 @@ public class ShopTest extends AppTest {
 		assertEquals(ActivityConfirmPayNewActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("满100减20", ((Preferential.ActivityAndReward) pay.getSerializableExtra("preActivity")).name);
 		assertEquals(1, ((GoodsContent) ((Map<?, ?>) pay.getSerializableExtra("selectMap")).get("1560bdbc0a4d5a299bc4a3")).num);
+		closeLeavesNoReceiver(goods);
 
 		StoreSpecialOfferActivity special = open(StoreSpecialOfferActivity.class, shop(SHOP, "湘味小馆"));
 		ViewGroup online = (ViewGroup) special.findViewById(R.id.llyout_container_online_pay);
@@ -410,7 +411,7 @@ public class ShopTest extends AppTest {
 		StoreDetailActivity d = open(StoreDetailActivity.class, shop(SHOP, "湘味小馆"));
 		waitFor(() -> "湘味小馆".equals(text(d, R.id.tv_store_name)));
 		click(d, R.id.llyout_order_dishes);
-		MenuActivity m = open(MenuActivity.class, next(d));
+		MenuActivity m = start(MenuActivity.class, parcelled(next(d)));
 		waitFor(() -> goods(m).getAdapter().getCount() > 0);
 		row(goods(m), R.id.tv_content_name, "白米饭").findViewById(R.id.iv_add).performClick();
 		assertEquals("¥2.0", text(m, R.id.tv_all_price));
@@ -418,5 +419,6 @@ public class ShopTest extends AppTest {
 		Intent menuPay = next(m);
 		assertEquals(ConfirmPayNewActivity.class.getName(), menuPay.getComponent().getClassName());
 		assertEquals(1, ((GoodsContent) ((Map<?, ?>) menuPay.getSerializableExtra("selectMap")).get("8fa69b1f2572058c9809c8")).num);
+		closeLeavesNoReceiver(m);
 	}
 }

@@ -145,6 +145,7 @@ public class ActivityConfirmActivity extends Activity implements View.OnClickLis
 		if (instance == this) {
 			instance = null;
 		}
+		BroadcastUtils.unRegister(this, changeSelectCouponBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -410,7 +411,6 @@ public class ActivityConfirmActivity extends Activity implements View.OnClickLis
 
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				isYueRequestSuccess = 1;
-				isRequestSuccess();
 				String result = responseInfo.result;
 				Balance balance = new Gson().fromJson(result, Balance.class);
 				if (balance != null) {
@@ -422,6 +422,7 @@ public class ActivityConfirmActivity extends Activity implements View.OnClickLis
 						tv_yueyue.setText("¥" + yueBalance + "元");
 					}
 				}
+				isRequestSuccess();
 			}
 
 			public void onFailure(HttpException exception, String message) {
@@ -497,9 +498,9 @@ public class ActivityConfirmActivity extends Activity implements View.OnClickLis
 					mostDiscountMoney = x;
 				}
 			}
-			// This type qualifies only once money reaches preconditionAmount; the other type
-			// always qualifies.
-			if ("满送劵".equals(specialOfferTypeText) && money >= preconditionAmount) {
+			// This type qualifies only once the actual pay reaches preconditionAmount; the other
+			// type always qualifies.
+			if ("满送劵".equals(specialOfferTypeText) && actualPay >= preconditionAmount) {
 				double x = postconditionAmount;
 				if (x > mostDiscountMoney) {
 					mostDiscountMoneyIndex = i;

@@ -1271,6 +1271,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         allPrice = 0;
         EventBus.getDefault().unregister(this);
+        BroadcastUtils.unRegister(this, changeTitleBroadcastReceiver);
+        BroadcastUtils.unRegister(this, changeContentNumberBroadcastReceiver);
     }
 
     class ChangeTitleBroadcastReceiver extends BroadcastReceiver {

@@ -1826,6 +1826,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		allPrice=0;
 		EventBus.getDefault().unregister(MenuActivity.this);
+		BroadcastUtils.unRegister(this, changeTitleBroadcastReceiver);
+		BroadcastUtils.unRegister(this, changeContentNumberBroadcastReceiver);
 		if (instance == this) {
 			instance = null;
 		}

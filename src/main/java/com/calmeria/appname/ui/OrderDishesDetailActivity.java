@@ -108,6 +108,12 @@ public class OrderDishesDetailActivity extends Activity implements View.OnClickL
 		getOrderListData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BroadcastUtils.unRegister(this, changeOrderStatusBroadcastReceiver);
+	}
+
 	private void getOrderListData() {
 		// The random "r" parameter makes every request URL distinct, so a cache keyed on the URL
 		// cannot answer with an earlier copy of the order. If the "userOrderId" extra was missing,

@@ -57,6 +57,12 @@ public class OrderIndentActivity extends Activity implements View.OnClickListene
 		getOrderIndentData();// 订单数据
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		BroadcastUtils.unRegister(this, changeOrderListBroadcastReceiver);
+	}
+
 	private void initData() {
 		userOrderInfos = new ArrayList<UserOrderInfo>();
 		adapter = new OrderDishesAdapter(this, userOrderInfos);

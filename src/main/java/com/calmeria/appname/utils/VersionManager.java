@@ -27,7 +27,7 @@ import java.math.BigDecimal;
 
 public class VersionManager {
 	private Context mContext;
-	public static UpdateBroadcast updateBroadcast;
+	public UpdateBroadcast updateBroadcast;
 	private AlertDialog dialog_download;
 	private int progress, total_size;
 	private TextView tv_percent, tv_size;
