@@ -238,6 +238,10 @@ public class ShopTest extends AppTest {
 		assertEquals(3, found.getAdapter().getCount());
 		row(found, R.id.tv_content_name, "小炒黄牛肉").findViewById(R.id.iv_add).performClick();
 		assertEquals(View.GONE, search.findViewById(R.id.tv_no_goods).getVisibility());
+		((EditText) search.findViewById(R.id.serch_goods)).setText("");
+		click(search, R.id.tv_search_menu);
+		assertEquals(View.GONE, search.findViewById(R.id.tv_no_goods).getVisibility()); // every product matches
+		assertTrue(found.getAdapter().getCount() > 3);
 		((EditText) search.findViewById(R.id.serch_goods)).setText("鱼翅");
 		click(search, R.id.tv_search_menu);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_no_goods).getVisibility());

@@ -153,9 +153,8 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
 
 			}
 			int sizeLater = searchProductData.size();
-			// "No goods" is also shown when every product matched, e.g. for an empty search, since
-			// sizeLater then equals size.
-			if (size == sizeLater || sizeLater == 0) {
+			// "No goods" is shown only when no product matched.
+			if (sizeLater == 0) {
 
 				tv_no_goods.setVisibility(View.VISIBLE);
 				lv_goods_content.setAdapter(null);
