@@ -2,7 +2,6 @@ package com.calmeria.appname;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -259,6 +258,18 @@ public class AccountTest extends AppTest {
 		String shopName = all.getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString();
 		assertEquals(shopName, ((TextView) row.findViewById(R.id.tv_shop_name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.tv_useful_life)).getText().toString().startsWith("有效期至："));
+		// a cash coupon shown in the row of a voucher loses the voucher's card
+		int voucher = -1, cash = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object c = list.getAdapter().getItem(i);
+			if (c instanceof com.calmeria.appname.domain.MyCouponBean) {
+				String type = ((com.calmeria.appname.domain.MyCouponBean) c).type;
+				if ("VOUCHER".equals(type)) voucher = i;
+				if ("CASH_COUPON".equals(type)) cash = i;
+			}
+		}
+		View reused = list.getAdapter().getView(cash, list.getAdapter().getView(voucher, null, list), list);
+		assertNull(reused.findViewById(R.id.llyout_bg).getBackground());
 	}
 
 	@Test

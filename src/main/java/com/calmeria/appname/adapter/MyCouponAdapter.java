@@ -103,12 +103,14 @@ public class MyCouponAdapter extends BaseAdapter {
 		 */
 		if (VOUCHER.equals(myCouponBeans.get(position).type)) {
 			// equals is called on the constant, so a null type is just a non-match. Only VOUCHER
-			// and PRODUCT_COUPON set a background here; other types, GIFT_COUPON and
-			// DISCOUNT_COUPON included, get none from this code.
+			// and PRODUCT_COUPON have a background; other types, GIFT_COUPON and
+			// DISCOUNT_COUPON included, get none, also in a reused row.
 			holder.llyout_bg.setBackgroundResource(R.drawable.vou_coupon);
 		} else {
 			if (PRODUCT_COUPON.equals(myCouponBeans.get(position).type)) {
 				holder.llyout_bg.setBackgroundResource(R.drawable.product_coupon);
+			} else {
+				holder.llyout_bg.setBackgroundResource(0);
 			}
 		}
 		return convertView;
