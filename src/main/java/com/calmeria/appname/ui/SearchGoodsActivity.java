@@ -41,7 +41,6 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
 	private ArrayList<ShopProducts> searchProductData;
 	private List<ShopProducts> productData2;
 	private SearchAdapter productAdapter;
-	private int size;
 	private Map<String, Map<String, String>> selectMap1;
 	public Map<String, List<List<GoodsSelectAttribute>>> shopProductLableTypeMap;
 	@Override
@@ -78,8 +77,6 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
 				}
 			}
 		}
-		// Taken after filtering, so it is the count that onClick compares search results against.
-		size = productData.size();
 
 	}
 
