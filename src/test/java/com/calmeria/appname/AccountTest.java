@@ -354,11 +354,7 @@ public class AccountTest extends AppTest {
 		assertEquals(0, cache.listFiles().length);
 
 		click(settings, R.id.rl_check_update);
-		boolean checking = false;
-		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			checking |= w.broadcastReceiver.getClass().getEnclosingClass() == VersionManager.class;
-		}
-		assertTrue(checking);
+		assertTrue(holdsReceiver(VersionManager.class));
 	}
 
 	@Test

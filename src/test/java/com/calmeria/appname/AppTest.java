@@ -149,9 +149,17 @@ public abstract class AppTest {
 				c.pause().stop().destroy();
 			}
 		}
+		org.junit.Assert.assertFalse(screen.getClass().getName(), holdsReceiver(screen.getClass()));
+	}
+
+	/** Whether a receiver declared in the owner class is registered. */
+	protected static boolean holdsReceiver(Class<?> owner) {
 		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			org.junit.Assert.assertNotSame(w.broadcastReceiver.toString(), screen.getClass(), w.broadcastReceiver.getClass().getEnclosingClass());
+			if (w.broadcastReceiver.getClass().getEnclosingClass() == owner) {
+				return true;
+			}
 		}
+		return false;
 	}
 
 	protected static Intent next(Activity a) {
