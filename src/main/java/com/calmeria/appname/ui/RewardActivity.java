@@ -3,7 +3,6 @@ package com.calmeria.appname.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.calmeria.aizizhu.R;
 import com.calmeria.appname.fragment.RewardCustomerServiceFragment;
 import com.calmeria.appname.fragment.RewardSelectMoneyFragment;
+import com.calmeria.appname.utils.BroadcastUtils;
 import com.calmeria.appname.utils.SharePreferenceUtil;
 import com.calmeria.appname.utils.ToastUtil;
 
@@ -49,7 +49,7 @@ public class RewardActivity extends FragmentActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reward);
 		initView();
-		registerReceiver(selectPeopleReceiver, new IntentFilter("REWARD_SELECT_PEOPLE"));
+		BroadcastUtils.registerBroadcast(this, "REWARD_SELECT_PEOPLE", selectPeopleReceiver);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.fl_reward, new RewardCustomerServiceFragment())
