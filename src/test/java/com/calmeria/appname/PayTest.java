@@ -251,6 +251,10 @@ public class PayTest extends AppTest {
 		answer(q, s);
 		assertEquals(1, chosen.getAdapter().getCount());
 
+		EditText money = q.findViewById(R.id.et_money);
+		money.requestFocus();
+		money.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_PERIOD));
+		assertEquals("0.", money.getText().toString()); // a point typed first
 		type(q, R.id.et_money, "60.5");
 		assertEquals("55.5元", text(q, R.id.tv_should_pay)); // 满50减5
 		s = pickOther(q);
@@ -263,6 +267,20 @@ public class PayTest extends AppTest {
 		click(s, R.id.rl_ok);
 		answer(q, s);
 		assertEquals("60.5元", text(q, R.id.tv_should_pay));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void quickPayOffersLostToTheNetworkSaySoAndEndTheWait() throws Exception {
+		signIn("13900000807");
+		QuickPayOrderActivity q = start(QuickPayOrderActivity.class, new Intent());
+		java.lang.reflect.Field offers = QuickPayOrderActivity.class.getDeclaredField("specialOfferCallBack");
+		offers.setAccessible(true);
+		java.net.ConnectException refused = new java.net.ConnectException("Connection refused");
+		((com.lidroid.xutils.http.callback.RequestCallBack<String>) offers.get(q))
+				.onFailure(new com.lidroid.xutils.exception.HttpException(refused), refused.getMessage());
+		assertEquals("请求活动数据失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- helpers

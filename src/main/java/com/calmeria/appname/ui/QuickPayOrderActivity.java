@@ -239,6 +239,7 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
     private RequestCallBack<String> couponRequestCallBack = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException e, String s) {
+            progressDialog.dismiss();
             Toast.makeText(QuickPayOrderActivity.this, "请求券数据失败", Toast.LENGTH_SHORT).show();
 
         }
@@ -269,7 +270,8 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
     private RequestCallBack<String> specialOfferCallBack = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException e, String s) {
-
+            progressDialog.dismiss();
+            Toast.makeText(QuickPayOrderActivity.this, "请求活动数据失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -718,6 +720,12 @@ public class QuickPayOrderActivity extends Activity implements View.OnClickListe
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            // A leading point reads as "0.", which the amount parsing below accepts
+            if (charSequence.toString().startsWith(".")) {
+                et_money.setText("0" + charSequence);
+                et_money.setSelection(et_money.length());
+                return;
+            }
             //数据改变，立即走这个方法，用于获取推荐的活动，和有优惠，并得到所应付的金额，显示出来
             if (TextUtils.isEmpty(charSequence)) {
                 tv_hint.setVisibility(View.VISIBLE);
