@@ -154,12 +154,17 @@ public abstract class AppTest {
 
 	/** Whether a receiver declared in the owner class is registered. */
 	protected static boolean holdsReceiver(Class<?> owner) {
+		return receiverOf(owner) != null;
+	}
+
+	/** The registration of a receiver declared in the owner class, or null. */
+	protected static org.robolectric.shadows.ShadowApplication.Wrapper receiverOf(Class<?> owner) {
 		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			if (w.broadcastReceiver.getClass().getEnclosingClass() == owner) {
-				return true;
+				return w;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	protected static Intent next(Activity a) {

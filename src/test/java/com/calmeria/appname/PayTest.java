@@ -164,11 +164,7 @@ public class PayTest extends AppTest {
 		String orderId = toReward.getStringExtra("userOrderId");
 
 		RewardActivity reward = start(RewardActivity.class, toReward);
-		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (w.broadcastReceiver.getClass().getEnclosingClass() == RewardActivity.class) {
-				assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED, w.flags); // the pick comes from this app alone
-			}
-		}
+		assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED, receiverOf(RewardActivity.class).flags); // the pick comes from this app alone
 		GridView staff = reward.findViewById(R.id.gv_customer_service);
 		waitFor(() -> staff.getAdapter().getCount() == 2);
 		assertFalse(reward.findViewById(R.id.btn_next).isEnabled());
